@@ -1,0 +1,43 @@
+package com.apps.just4laughs.llama.avatarsScreen.avatarViewModel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class AvatarViewModel_HiltModules {
+  private AvatarViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * This key must match the string in KeyModule.provide and the view model's fully qualified
+     * class name.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.apps.just4laughs.llama.avatarsScreen.avatarViewModel.AvatarViewModel")
+    public abstract ViewModel binds(AvatarViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      // This string must match the StringKey above exactly, or the set entry and the map key will
+      // differ.
+      return "com.apps.just4laughs.llama.avatarsScreen.avatarViewModel.AvatarViewModel";
+    }
+  }
+}

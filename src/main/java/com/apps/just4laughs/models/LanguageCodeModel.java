@@ -1,0 +1,48 @@
+package com.apps.just4laughs.models;
+
+public class LanguageCodeModel {
+
+    private String languageName;
+
+    private String languageCode;
+
+    private String languageIsoCode;
+
+    private String languageIconCode;
+
+    public String getLanguageCode() {
+        return languageCode;
+    }
+
+    public String getLanguageIconCode() {
+        return languageIconCode;
+    }
+
+    public String getLanguageIsoCode() {
+        return languageIsoCode;
+    }
+
+    public String getLanguageName() {
+        return languageName;
+    }
+
+    public void setLanguageCode(String languageCode) {
+        this.languageCode = languageCode;
+    }
+
+    /**
+     * Despite the parameter name, this stores into languageIconCode. Only setLanguageIsoCode sets
+     * languageIsoCode.
+     */
+    public void setLanguageIconCode(String languageIsoCode) {
+        this.languageIconCode = languageIsoCode;
+    }
+
+    public void setLanguageIsoCode(String languageIsoCode) {
+        this.languageIsoCode = languageIsoCode;
+    }
+
+    public void setLanguageName(String languageName) {
+        this.languageName = languageName;
+    }
+}
