@@ -37,12 +37,12 @@ class Repository @Inject constructor(private val apiRequest: ApiService) {
                         listener.onError(e)
                     }
                     .collectLatest { apiResponse ->
-                        if (apiResponse.isSuccessful) {
+                        if (apiResponse?.isSuccessful == true) {
                             listener.onResponse(apiResponse)
                         } else {
                             // Non-2xx responses pass the error body text, or an empty string when
                             // there is none.
-                            listener.onError(apiResponse.errorBody()?.string() ?: "")
+                            listener.onError(apiResponse?.errorBody()?.string() ?: "")
                         }
                     }
             }

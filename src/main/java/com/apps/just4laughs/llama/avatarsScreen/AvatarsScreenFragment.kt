@@ -39,7 +39,7 @@ import javax.inject.Inject
 
 @AndroidEntryPoint
 class AvatarsScreenFragment :
-    Fragment(R.layout.fragment_avatars_screen) {
+    Hilt_AvatarsScreenFragment(R.layout.fragment_avatars_screen) {
 
     private var _binding : FragmentAvatarsScreenBinding? = null
     /**
@@ -75,7 +75,7 @@ class AvatarsScreenFragment :
         if ((sharedPrefs?.nickName?:"").isNotEmpty()){
             binding.emailContainer.visibility = View.GONE
         }
-        ElasticAnalyticsSendLogs.getInstance()!!.sendEventsToElasticLlama(true, Screens.avatarScreenLlama.name,  ActionsKey.avatarScreenOpened.name, location = 0,
+        ElasticAnalyticsSendLogs.getInstance()!!.sendEventsToElasticLlama(true, Screens.avatarScreenLlama.name,  ActionsKey.avatarScreenOpened.name, 0,
             "", "", "", "", "", "", "", "", "", "")
 
     }
@@ -160,8 +160,8 @@ class AvatarsScreenFragment :
             val botJson = gson.toJson(viewModel.selectedAvatar)
             SharedPrefs.getInstance(requireContext()).selectedAvatar = botJson
             ElasticAnalyticsSendLogs.getInstance()!!.sendEventsToElasticLlama(true,
-                Screens.avatarScreenLlama.name,  ActionsKey.selectedAvatar.name, location = 0,
-                "", "", "", "", "", "", "", "", "", "", owner = viewModel.selectedAvatar?.name?:"")
+                Screens.avatarScreenLlama.name,  ActionsKey.selectedAvatar.name, 0,
+                "", "", "", "", "", "", "", "", "", "", avatarName = viewModel.selectedAvatar?.name?:"")
 
             // Same check as in initUi. Without a nickname, Go registers first and leaves
             // navigation to the register observer.

@@ -80,7 +80,7 @@ class ChatScreenFragment : Hilt_ChatScreenFragment(R.layout.fragment_chat_screen
     /**
      * Throws if read before onCreateView assigns _binding.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     internal val viewModel : MyViewModel by viewModels()
     private var mediaRecorder: MediaRecorder? = null
@@ -148,7 +148,7 @@ class ChatScreenFragment : Hilt_ChatScreenFragment(R.layout.fragment_chat_screen
         super.onViewCreated(view, savedInstanceState)
 
         setupAudioRecorderButton()
-        ElasticAnalyticsSendLogs.getInstance()!!.sendEventsToElasticLlama(true, AnalyticsEngine.Screens.chatScreenLlama.name, AnalyticsEngine.ActionsKey.chatScreenOpened.name, 0, "", "", "", "", "", "", "", "", "", "", null, viewModel.selectedAvatar.name ?: "", null)
+        ElasticAnalyticsSendLogs.getInstance()!!.sendEventsToElasticLlama(true, AnalyticsEngine.Screens.chatScreenLlama.name, AnalyticsEngine.ActionsKey.chatScreenOpened.name, 0, "", "", "", "", "", "", "", "", "", "", "", viewModel.selectedAvatar.name ?: "", "")
         binding.recordView.setSoundEnabled(false)
         viewModel.selectedAvatar.avatarImage?.let { loadImage(binding.userImage, it) }
         binding.userName.text = viewModel.selectedAvatar.name ?: ""
@@ -217,10 +217,10 @@ class ChatScreenFragment : Hilt_ChatScreenFragment(R.layout.fragment_chat_screen
                 // The user's text item (view_type 0) is shown before the request is sent.
                 viewModel.chatAdapter?.addData(chat)
                 addDataToLocalLists(chat)
-                // The typing placeholder (view_type 2, null timestamp) is added 400 ms later. The
-                // response observer removes the last list item, expecting it to be this
-                // placeholder.
+                // The typing placeholder (view_type 2, null timestamp) is added 400 ms later, if the
+                // reply has not come yet. The response observer removes it.
                 Handler().postDelayed({
+                    if (binding.overlappedBottom.visibility != View.VISIBLE) return@postDelayed
                     val chat = Choice(
                         text = getString(R.string.typing),
                         view_type = 2,
@@ -254,7 +254,7 @@ class ChatScreenFragment : Hilt_ChatScreenFragment(R.layout.fragment_chat_screen
                 hideKeyboard(requireActivity())
             } else Toast.makeText(requireContext(), "Please check your internet connection.", Toast.LENGTH_LONG).show()
         }
-        viewModel.response.observe(this) { result ->
+        viewModel.response.observe(viewLifecycleOwner) { result ->
             result?.let {
                 if (it.resp_type == "audio") {
                     // For audio replies, text carries base64 audio. It is written to
@@ -262,14 +262,11 @@ class ChatScreenFragment : Hilt_ChatScreenFragment(R.layout.fragment_chat_screen
                     val file = AppHelper.getInstance().getCacheDirectory(requireContext(), "audios") + File.separator + it.timestamp + ".mp3"
                     AppHelper.getInstance().base64ToAudioFile(it.text ?: "", file)
                     try {
-                        // removeAt(-1) on an empty list throws. The catch below absorbs that, and
-                        // the lock and overlay lines after it are then skipped.
-                        viewModel.chatAdapter?.chatList?.let { list -> list.removeAt(list.size - 1) }
+                        viewModel.chatAdapter?.chatList?.let { list -> list.removeAll { c -> c.view_type == 2 } }
                         binding.userImage.isClickable = true
                         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
                         binding.overlappedBottom.visibility = View.GONE
-                        // After removing the last item, the list size equals the removed position
-                        viewModel.chatAdapter?.notifyItemRemoved(viewModel.chatAdapter?.chatList?.size ?: 0)
+                        viewModel.chatAdapter?.notifyDataSetChanged()
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                     }
@@ -296,11 +293,10 @@ class ChatScreenFragment : Hilt_ChatScreenFragment(R.layout.fragment_chat_screen
                     }
                 } else {
                     try {
-                        viewModel.chatAdapter?.chatList?.let { list -> list.removeAt(list.size - 1) }
+                        viewModel.chatAdapter?.chatList?.let { list -> list.removeAll { c -> c.view_type == 2 } }
                         binding.userImage.isClickable = true
                         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
-                        // After removing the last item, the list size equals the removed position
-                        viewModel.chatAdapter?.notifyItemRemoved(viewModel.chatAdapter?.chatList?.size ?: 0)
+                        viewModel.chatAdapter?.notifyDataSetChanged()
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                     }
@@ -365,7 +361,7 @@ class ChatScreenFragment : Hilt_ChatScreenFragment(R.layout.fragment_chat_screen
             popupMenu.setOnMenuItemClickListener { menuItem ->
                 when (menuItem.itemId) {
                     R.id.menu_item1 -> {
-                        ElasticAnalyticsSendLogs.getInstance()!!.sendEventsToElasticLlama(true, AnalyticsEngine.Screens.chatScreenLlama.name, AnalyticsEngine.ActionsKey.clearChatButtonPressed.name, 0, "", "", "", "", "", "", "", "", "", "", null, viewModel.selectedAvatar.name ?: "", null)
+                        ElasticAnalyticsSendLogs.getInstance()!!.sendEventsToElasticLlama(true, AnalyticsEngine.Screens.chatScreenLlama.name, AnalyticsEngine.ActionsKey.clearChatButtonPressed.name, 0, "", "", "", "", "", "", "", "", "", "", "", viewModel.selectedAvatar.name ?: "", "")
 
                         // userId!! throws if no user id is stored.
                         viewModel.deleteAllChat(sharedPrefs?.userId!!)
@@ -386,8 +382,8 @@ class ChatScreenFragment : Hilt_ChatScreenFragment(R.layout.fragment_chat_screen
             requireActivity().finishAffinity()
         }
         // Back always navigates to the avatars screen instead of popping. The callback is tied to
-        // this fragment's lifecycle.
-        requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+        // this view's lifecycle.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 findNavController().navigate(ChatScreenFragmentDirections.actionChatScreenFragmentToAvatarsScreenFragment())
             }
@@ -520,6 +516,7 @@ class ChatScreenFragment : Hilt_ChatScreenFragment(R.layout.fragment_chat_screen
         viewModel.chatAdapter?.addData(chat)
         addDataToLocalLists(chat)
         Handler().postDelayed({
+            if (binding.overlappedBottom.visibility != View.VISIBLE) return@postDelayed
             val chat = Choice(
                 text = getString(R.string.typing),
                 view_type = 2,
@@ -593,15 +590,7 @@ class ChatScreenFragment : Hilt_ChatScreenFragment(R.layout.fragment_chat_screen
 
     private fun observers() {
         viewModel.responseChatList.observe(viewLifecycleOwner) { list ->
-            runBlocking {
-                hideShimmer()
-                // The refresh spinner stops even when the list is null.
-                binding.refreshLayout.isRefreshing = false
-                list?.let {
-                    viewModel.chatAdapter?.setData(it)
-                    binding.recyclerViewGpt.scrollToPosition(viewModel.chatAdapter?.chatList?.size?.minus(1) ?: 0)
-                }
-            }
+            handleChatResult(list)
         }
         viewModel.chatDeleted.observe(viewLifecycleOwner) {
             // Null is ignored. True clears only the selected bot's local list and the adapter.
@@ -635,7 +624,7 @@ class ChatScreenFragment : Hilt_ChatScreenFragment(R.layout.fragment_chat_screen
             } else Toast.makeText(requireActivity(), "Log Out Failed", Toast.LENGTH_SHORT).show()
         }
         viewModel.msgCount.observe(viewLifecycleOwner) {
-            it?.let { ElasticAnalyticsSendLogs.getInstance()!!.sendEventsToElasticLlama(true, AnalyticsEngine.Screens.chatScreenLlama.name, AnalyticsEngine.ActionsKey.totalRecordsChatHistory.name, 0, "", "", "", "", "", "", "", "", "", "", null, viewModel.selectedAvatar.name ?: "", it) }
+            it?.let { ElasticAnalyticsSendLogs.getInstance()!!.sendEventsToElasticLlama(true, AnalyticsEngine.Screens.chatScreenLlama.name, AnalyticsEngine.ActionsKey.totalRecordsChatHistory.name, 0, "", "", "", "", "", "", "", "", "", "", "", viewModel.selectedAvatar.name ?: "", it) }
         }
     }
 
@@ -677,12 +666,12 @@ class ChatScreenFragment : Hilt_ChatScreenFragment(R.layout.fragment_chat_screen
         setAdapterData()
         binding.navLayout.avatarsRecyclerView.adapter = avatarsAdapter
         binding.navLayout.avatarsRecyclerView.overScrollMode = View.OVER_SCROLL_NEVER
-        avatarsAdapter?.setMListener(object : ClickListener {
+        avatarsAdapter?.mListener = object : ClickListener {
             override fun onClick(avatar: Bots) {
                 toggleDrawer()
                 updateUI(avatar)
             }
-        })
+        }
     }
 
 

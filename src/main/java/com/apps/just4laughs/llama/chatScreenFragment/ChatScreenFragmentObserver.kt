@@ -5,8 +5,7 @@ import kotlin.jvm.internal.FunctionAdapter
 
 class ChatScreenFragmentObserver(private val function : (res : Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
 
-    override val functionDelegate : Function<*>
-        get() = function
+    override fun getFunctionDelegate() : Function<*> = function
 
     override fun onChanged(value : Any?) {
         function(value)
@@ -16,7 +15,7 @@ class ChatScreenFragmentObserver(private val function : (res : Any?) -> Unit) : 
      * Two wrappers around the same function are equal.
      */
     override fun equals(other : Any?) : Boolean {
-        return other is Observer<*> && other is FunctionAdapter && this.functionDelegate == other.functionDelegate;
+        return other is Observer<*> && other is FunctionAdapter && getFunctionDelegate() == other.functionDelegate;
     }
 
     /**

@@ -1,13 +1,15 @@
 package com.example.llamabuddy.chatScreenFragment.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to null, so an empty request can be built.
  */
 data class ChatRequestModel(
-    var user_id: String? = null,
-    var bot_id: String? = null,
-    var query_type: String? = null,
-    var message: String? = null,
-    var session_id: String? = null,
-    var name: String? = null
+    @SerializedName("user_id") var userId: String? = null,
+    @SerializedName("bot_id") var botId: String? = null,
+    @SerializedName("query_type") var msgType: String? = null,
+    @SerializedName("message") var msgData: String? = null,
+    @SerializedName("session_id") var chatDelete: String? = null,
+    @SerializedName("name") var userName: String? = null
 )

@@ -22,6 +22,7 @@ import com.example.llamabuddy.utils.ApiListener
 import com.example.llamabuddy.utils.Repository
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import retrofit2.Response
@@ -31,6 +32,7 @@ import retrofit2.Response
  * Network results are delivered through the LiveData fields from ApiListener callbacks. Each call
  * is launched in viewModelScope and passes that scope to repo.makeCall.
  */
+@HiltViewModel
 class MyViewModel @Inject constructor(
     val repo: Repository
 ) : ViewModel() {
@@ -87,6 +89,9 @@ class MyViewModel @Inject constructor(
         listBot1.clear()
         listBot2.clear()
         listBot3.clear()
+        apiCalledBot1 = false
+        apiCalledBot2 = false
+        apiCalledBot3 = false
         // response and chatDeleted are reset to null, so observers of both must accept null.
         response.postValue(null)
         chatDeleted.postValue(null)
@@ -161,14 +166,14 @@ class MyViewModel @Inject constructor(
                                     val choice = if (resp.resp_type == "audio") {
                                         Choice(
                                             timestamp = resp.timestamp,
-                                            message = resp.resp_msg ?: "",
+                                            text = resp.resp_msg ?: "",
                                             resp_type = resp.resp_type
                                         )
                                     } else {
                                         resp.resp_msg?.let { msg ->
                                             Choice(
                                                 timestamp = resp.timestamp,
-                                                message = msg.trim(),
+                                                text = msg.trim(),
                                                 resp_type = resp.resp_type
                                             )
                                         }
@@ -186,25 +191,16 @@ class MyViewModel @Inject constructor(
                             _response.postValue(
                                 Choice(
                                     timestamp = null,
-                                    message = ""
+                                    text = ""
                                 ),
                             )
                             ElasticAnalyticsSendLogs.getInstance()!!.sendEventsToElasticLlama(
-                                isExceptionOrIssue = true,
-                                methodName = "chatScreenLlama",
-                                logCategory = "chatApiFailed",
-                                line_no = 0,
-                                exception = error.toString(),
-                                author = "",
-                                logType = "",
-                                buildVariant = "",
-                                appName = "",
-                                appVersion = "",
-                                browserName = "",
-                                browserVersion = "",
-                                username = "",
-                                appVersionRepo = "",
-                                avatarId = selectedAvatar.name ?: ""
+                                postlogin = true,
+                                screenName = "chatScreenLlama",
+                                action = "chatApiFailed",
+                                statusCode = 0,
+                                failReason = error.toString(),
+                                avatarName = selectedAvatar.name ?: ""
                             )
                             Log.e(TAG, "Error Units $error")
                             super.onError(error)
@@ -218,21 +214,12 @@ class MyViewModel @Inject constructor(
                 )
             } catch (e: Exception) {
                 ElasticAnalyticsSendLogs.getInstance()!!.sendEventsToElasticLlama(
-                    isExceptionOrIssue = true,
-                    methodName = "chatScreenLlama",
-                    logCategory = "chatApiFailed",
-                    line_no = 0,
-                    exception = e.toString(),
-                    author = "",
-                    logType = "",
-                    buildVariant = "",
-                    appName = "",
-                    appVersion = "",
-                    browserName = "",
-                    browserVersion = "",
-                    username = "",
-                    appVersionRepo = "",
-                    avatarId = selectedAvatar.name ?: ""
+                    postlogin = true,
+                    screenName = "chatScreenLlama",
+                    action = "chatApiFailed",
+                    statusCode = 0,
+                    failReason = e.toString(),
+                    avatarName = selectedAvatar.name ?: ""
                 )
                 e.printStackTrace()
             }
@@ -258,8 +245,8 @@ class MyViewModel @Inject constructor(
                             return apiRequest.chatHistory(
                                 botId = requestBody.bot_id.toString(),
                                 userId = requestBody.user_id.toString(),
-                                limit = 20,
-                                timeStamp = requestBody.timeStamp ?: 0L
+                                limit = requestBody.limit ?: 20,
+                                timestamp = requestBody.timestamp ?: 0L
                             )
                         }
 
@@ -275,9 +262,9 @@ class MyViewModel @Inject constructor(
                                             answerBody.add(
                                                 Choice(
                                                     timestamp = it.timestamp,
-                                                    message = it.message!!.trim(),
+                                                    text = it.message!!.trim(),
                                                     view_type = if (it.isUserMessage != true) 1 else 0,
-                                                    audioMessage = it.audioMessage,
+                                                    audio_message = it.audioMessage,
                                                     queryType = it.queryType
                                                 ).apply {
                                                     // Audio entries override the view type set in the
@@ -295,7 +282,7 @@ class MyViewModel @Inject constructor(
                                             answerBody.add(
                                                 Choice(
                                                     timestamp = it.timestamp,
-                                                    message = it.message!!.trim(),
+                                                    text = it.message!!.trim(),
                                                     view_type = if (it.isUserMessage != true) 1 else 0,
                                                     queryType = it.queryType
                                                 )
@@ -353,21 +340,12 @@ class MyViewModel @Inject constructor(
 
                             Log.e(TAG, "chatHistory Error Units $error")
                             ElasticAnalyticsSendLogs.getInstance()!!.sendEventsToElasticLlama(
-                                isExceptionOrIssue = true,
-                                methodName = "chatScreenLlama",
-                                logCategory = "chatHistoryApiFailed",
-                                line_no = 0,
-                                exception = error.toString(),
-                                author = "",
-                                logType = "",
-                                buildVariant = "",
-                                appName = "",
-                                appVersion = "",
-                                browserName = "",
-                                browserVersion = "",
-                                username = "",
-                                appVersionRepo = "",
-                                avatarId = selectedAvatar.name ?: ""
+                                postlogin = true,
+                                screenName = "chatScreenLlama",
+                                action = "chatHistoryApiFailed",
+                                statusCode = 0,
+                                failReason = error.toString(),
+                                avatarName = selectedAvatar.name ?: ""
                             )
 
                             super.onError(error)
@@ -381,21 +359,12 @@ class MyViewModel @Inject constructor(
                 )
             } catch (e: Exception) {
                 ElasticAnalyticsSendLogs.getInstance()!!.sendEventsToElasticLlama(
-                    isExceptionOrIssue = true,
-                    methodName = "chatScreenLlama",
-                    logCategory = "chatHistoryApiFailed",
-                    line_no = 0,
-                    exception = e.toString(),
-                    author = "",
-                    logType = "",
-                    buildVariant = "",
-                    appName = "",
-                    appVersion = "",
-                    browserName = "",
-                    browserVersion = "",
-                    username = "",
-                    appVersionRepo = "",
-                    avatarId = selectedAvatar.name ?: ""
+                    postlogin = true,
+                    screenName = "chatScreenLlama",
+                    action = "chatHistoryApiFailed",
+                    statusCode = 0,
+                    failReason = e.toString(),
+                    avatarName = selectedAvatar.name ?: ""
                 )
                 e.printStackTrace()
             }
@@ -438,21 +407,12 @@ class MyViewModel @Inject constructor(
                             _chatDeleted.postValue(false)
                             Log.e(TAG, "Error Units $error")
                             ElasticAnalyticsSendLogs.getInstance()!!.sendEventsToElasticLlama(
-                                isExceptionOrIssue = true,
-                                methodName = "chatScreenLlama",
-                                logCategory = "clearChatApiFailed",
-                                line_no = 0,
-                                exception = error.toString(),
-                                author = "",
-                                logType = "",
-                                buildVariant = "",
-                                appName = "",
-                                appVersion = "",
-                                browserName = "",
-                                browserVersion = "",
-                                username = "",
-                                appVersionRepo = "",
-                                avatarId = selectedAvatar.name ?: ""
+                                postlogin = true,
+                                screenName = "chatScreenLlama",
+                                action = "clearChatApiFailed",
+                                statusCode = 0,
+                                failReason = error.toString(),
+                                avatarName = selectedAvatar.name ?: ""
                             )
                             super.onError(error)
 
@@ -465,21 +425,12 @@ class MyViewModel @Inject constructor(
                 )
             } catch (e: Exception) {
                 ElasticAnalyticsSendLogs.getInstance()!!.sendEventsToElasticLlama(
-                    isExceptionOrIssue = true,
-                    methodName = "chatScreenLlama",
-                    logCategory = "clearChatApiFailed",
-                    line_no = 0,
-                    exception = e.toString(),
-                    author = "",
-                    logType = "",
-                    buildVariant = "",
-                    appName = "",
-                    appVersion = "",
-                    browserName = "",
-                    browserVersion = "",
-                    username = "",
-                    appVersionRepo = "",
-                    avatarId = selectedAvatar.name ?: ""
+                    postlogin = true,
+                    screenName = "chatScreenLlama",
+                    action = "clearChatApiFailed",
+                    statusCode = 0,
+                    failReason = e.toString(),
+                    avatarName = selectedAvatar.name ?: ""
                 )
                 e.printStackTrace()
             }

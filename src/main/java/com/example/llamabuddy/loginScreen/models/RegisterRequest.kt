@@ -1,10 +1,12 @@
 package com.example.llamabuddy.loginScreen.models
 
 /**
- * Property names are written snake_case so they match the request's JSON keys.
+ * Property names are the request's JSON keys. The phone number with country code goes in email.
  */
 data class RegisterRequest(
-    var name: String? = null,
-    var phone_number: String? = null,
-    var device_id: String?=null
+    var nickname: String? = null,
+    var msisdn: String? = null,
+    var email: String? = null,
+    var deviceId: String? = null,
+    var clientId: Int? = null
 )

@@ -14,6 +14,7 @@ import com.example.llamabuddy.loginScreen.models.RegisterRequest
 import com.example.llamabuddy.utils.ApiListener
 import com.example.llamabuddy.utils.Repository
 import com.example.llamabuddy.utils.SharedPrefs
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
@@ -23,6 +24,7 @@ import org.json.JSONObject
 
 import retrofit2.Response
 
+@HiltViewModel
 class LoginViewModel @Inject constructor(val repo: Repository) : ViewModel() {
         /**
          * Carries a status code as text: "" when reset, "200" on success, otherwise the error
@@ -61,7 +63,7 @@ class LoginViewModel @Inject constructor(val repo: Repository) : ViewModel() {
                         data?.let {
                             it.body()?.let { response ->
                                 response.user_id?.let { it1-> SharedPrefs.getInstance(context).userId = it1 }
-                                SharedPrefs.getInstance(context).nickName = "${response.name}"
+                                SharedPrefs.getInstance(context).nickName = response.name ?: ""
                                 // "200" is posted only when the response body is non-null; a null
                                 // response or body posts nothing.
                                 this@LoginViewModel.response.postValue("200")

@@ -14,6 +14,7 @@ import com.example.llamabuddy.loginScreen.models.RegisterRequest
 import com.example.llamabuddy.utils.ApiListener
 import com.example.llamabuddy.utils.Repository
 import com.example.llamabuddy.utils.SharedPrefs
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
@@ -27,6 +28,7 @@ import retrofit2.Response
  * Both successful bodies and errors are posted as a RegisterResponse, so observers read one type
  * for every outcome.
  */
+@HiltViewModel
 class RegisterViewModel @Inject constructor(val repo: Repository) : ViewModel() {
     private val _response = MutableLiveData<RegisterResponse>()
     private val TAG = "MyViewModel"
@@ -49,13 +51,13 @@ class RegisterViewModel @Inject constructor(val repo: Repository) : ViewModel() 
                     return apiRequest.register(registerRequest)
                 }
                 // Called only for 2xx responses; a null body posts and saves nothing.
-                override fun onResponse(data: Response<RegisterResponse>) {
+                override fun onResponse(data: Response<RegisterResponse>?) {
                     data?.let {
                         it.body()?.let {
                             _response.postValue(it)
-                            SharedPrefs.getInstance(context).setNickName(registerRequest.name.toString())
+                            SharedPrefs.getInstance(context).nickName = registerRequest.nickname.toString()
                             it.user_id?.let {
-                                    SharedPrefs.getInstance(context).setUserId(it)
+                                    SharedPrefs.getInstance(context).userId = it
                             }
                         }
                     }

@@ -21,6 +21,7 @@ import com.example.llamabuddy.utils.ApiListener
 import com.example.llamabuddy.utils.Repository
 import com.example.llamabuddy.utils.SharedPrefs
 import com.google.gson.Gson
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import org.json.JSONObject
 
@@ -30,6 +31,7 @@ import kotlinx.coroutines.launch
 
 import retrofit2.Response
 
+@HiltViewModel
 class AvatarViewModel @Inject constructor(val repo: Repository) : ViewModel() {
     private val TAG = "AvatarViewModel"
 
@@ -120,7 +122,7 @@ class AvatarViewModel @Inject constructor(val repo: Repository) : ViewModel() {
                             Log.d(TAG, "userid${it.user_id}")
                             // The nickname comes from the request, not the response. It is stored
                             // on any successful body, even when no user id comes back.
-                            SharedPrefs.getInstance(context)?.nickName = registerRequest.name.toString()
+                            SharedPrefs.getInstance(context)?.nickName = registerRequest.nickname.toString()
                             // The stored user id is replaced only when the response has one.
                             // Otherwise the previous id stays.
                             it.user_id?.let {user->
@@ -176,9 +178,7 @@ class AvatarViewModel @Inject constructor(val repo: Repository) : ViewModel() {
                                 user->
                                 SharedPrefs.getInstance(context)?.nickName = user
                             }
-                            // A null name turns into the text "null" here, which is not empty, so
-                            // it is reported as "200".
-                            if(it.name.toString().isEmpty()){
+                            if(it.name.isNullOrEmpty()){
                                 // Login results go out as status-code strings: "200" for a usable
                                 // name, "400" for an empty one and "401" for any error.
                                 _responseLogin.postValue("400")

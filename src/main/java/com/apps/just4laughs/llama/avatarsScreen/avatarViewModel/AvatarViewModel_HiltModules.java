@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
@@ -24,6 +25,7 @@ public final class AvatarViewModel_HiltModules {
     @Binds
     @IntoMap
     @StringKey("com.apps.just4laughs.llama.avatarsScreen.avatarViewModel.AvatarViewModel")
+    @HiltViewModelMap
     public abstract ViewModel binds(AvatarViewModel vm);
   }
 
@@ -34,6 +36,7 @@ public final class AvatarViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // This string must match the StringKey above exactly, or the set entry and the map key will
       // differ.

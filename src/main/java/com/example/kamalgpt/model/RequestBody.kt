@@ -1,0 +1,6 @@
+package com.example.kamalgpt.model
+
+/** The body of a completions request: the prompt text. */
+data class RequestBody(
+    var prompt: String? = null
+)
