@@ -301,7 +301,7 @@ open class ElasticEvents {
     /**
      * This is an empty hook for subclasses. Nothing in this class calls it.
      */
-    protected open fun sendEventListener(model: EventModel) {
+    protected open fun sendEventListener(model: EventModel?) {
 
     }
 

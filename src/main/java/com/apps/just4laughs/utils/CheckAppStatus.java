@@ -51,6 +51,7 @@ public class CheckAppStatus extends Hilt_CheckAppStatus implements LifecycleObse
         // Must come first: the Firebase and Linphone setup below take their context from
         // MyAppContext.
         MyAppContext.setInstance("CheckAppStatus", this);
+        generateSessionId();
         // Process-wide lifecycle: ON_START fires when the first activity starts, and ON_STOP fires
         // shortly after the last one stops, not per screen.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);

@@ -46,6 +46,7 @@ class FirebaseAnalyticsSendLogs : ElasticEvents() {
             jsonObject.put("fromUniqueId", AppSharedPrefs.getInstance().userId)
             jsonObject.put("deviceId", AppHelper.getInstance().deviceId)
             jsonObject.put("deviceInfo", AppHelper.getInstance().deviceInfo)
+            for (key in jsonObject.keys()) bundle.putString(key, jsonObject.get(key).toString())
         } catch (e: JSONException) {
             e.printStackTrace()
         }

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for com.facebook.FacebookSdk (com.facebook.android:facebook-core), the ad and analytics
+ * SDK: the real one, once initialised with an app id, fetches its settings from and sends app
+ * events to graph.facebook.com, which this machine must not contact; without an app id it stays
+ * uninitialised and getApplicationContext() throws. This keeps only the members the app calls:
+ * FacebookInitProvider initialises it with the application context, as on a device, and it
+ * records the auto-init flag; it sends nothing.
+ */
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+
+    private static volatile Context applicationContext;
+    private static volatile boolean autoInitEnabled;
+    private static volatile boolean fullyInitialized;
+
+    private FacebookSdk() {
+    }
+
+    public static synchronized void sdkInitialize(Context context) {
+        applicationContext = context.getApplicationContext();
+    }
+
+    public static void setAutoInitEnabled(boolean flag) {
+        autoInitEnabled = flag;
+        if (flag) {
+            fullyInitialize();
+        }
+    }
+
+    public static void fullyInitialize() {
+        fullyInitialized = true;
+    }
+
+    /** The application context given at initialisation; like the real SDK, an error before it. */
+    public static Context getApplicationContext() {
+        if (applicationContext == null) {
+            throw new IllegalStateException("The SDK has not been initialized, make sure to call FacebookSdk.sdkInitialize() first.");
+        }
+        return applicationContext;
+    }
+}
