@@ -196,8 +196,8 @@ public class BillingClientManager implements PurchasesUpdatedListener, BillingCl
             // process returned productDetailsList
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
-                // A null or empty product list, or a non-OK result, launches nothing and reports
-                // nothing.
+                // A null or empty product list launches nothing and reports nothing. A non-OK
+                // result (no billing service, for one) ends the purchase as a failed one, below.
                 if (productDetailsList != null && productDetailsList.size() > 0) {
                     logManager.logsForDebugging(TAG, "querySkuDetails " + productDetailsList.get(0).getTitle());
                     ProductDetails productDetails = productDetailsList.get(0);
@@ -244,9 +244,11 @@ public class BillingClientManager implements PurchasesUpdatedListener, BillingCl
                         logManager.logsForDebugging(TAG, "response debug message::" + billingResult1.getDebugMessage());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseAnalyticsSendLogs.Companion.getInstance().sendEventstoElastic(true, ElasticEvents.Screens.rechargeScreen.name(), ElasticEvents.ActionsKey.purchaseException.name(), 0, e.getMessage().toString(), selectedPack.getName(), "", txnId, "", "", "", "", "", "google", "", selectedPack.getPackType(), false);
+                        FirebaseAnalyticsSendLogs.Companion.getInstance().sendEventstoElastic(true, ElasticEvents.Screens.rechargeScreen.name(), ElasticEvents.ActionsKey.purchaseException.name(), 0, String.valueOf(e.getMessage()), selectedPack.getName(), "", txnId, "", "", "", "", "", "google", "", selectedPack.getPackType(), false);
                     }
                 }
+            } else {
+                onPurchasesUpdated(billingResult, null);
             }
         });
         Log.i(TAG, "querySkuDetailsAsync");
@@ -360,7 +362,7 @@ public class BillingClientManager implements PurchasesUpdatedListener, BillingCl
                                 appSharedPrefs.setNewUserPurchase(false);
                                 isFTU = true;
                             }
-                            FirebaseAnalyticsSendLogs.Companion.getInstance().sendEventstoElastic(true, ElasticEvents.Screens.rechargeScreen.name(), ElasticEvents.ActionsKey.purchaseException.name(), response, e.getStackTrace().toString(), selectedPack.getName(), "", txnId, "", "", "", "", "", "google", "", selectedPack.getPackType(), isFTU);
+                            FirebaseAnalyticsSendLogs.Companion.getInstance().sendEventstoElastic(true, ElasticEvents.Screens.rechargeScreen.name(), ElasticEvents.ActionsKey.purchaseException.name(), response, String.valueOf(e), selectedPack.getName(), "", txnId, "", "", "", "", "", "google", "", selectedPack.getPackType(), isFTU);
                         }
                         handlePurchase(purchase);
                     }
@@ -490,10 +492,9 @@ public class BillingClientManager implements PurchasesUpdatedListener, BillingCl
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
 
-                // billing_status comes from the last onPurchasesUpdated call, not from the consume
-                // result. For a consume failure it still reads the value set on the OK branch, for
-                // example "0:OK".
-                subscriptionManager.completePayment(purchase, billing_status, true, txnId, selectedPack);
+                // The reason is this failure's own code and name, e.g. "8:ITEM_NOT_OWNED" for a
+                // failed consume, and the status says the payment did not go through.
+                subscriptionManager.completePayment(purchase, billingResult.getResponseCode() + ":" + failreason, false, txnId, selectedPack);
             }
             FirebaseAnalyticsSendLogs.Companion.getInstance().sendEventstoElastic(true, ElasticEvents.Screens.rechargeScreen.name(), ElasticEvents.ActionsKey.purchaseFailed.name(), 0, failreason, packName, "", txnId, "", "", "", "", "", "google", "", packType, isFTU);
         } catch (Exception e) {
@@ -550,9 +551,9 @@ public class BillingClientManager implements PurchasesUpdatedListener, BillingCl
                         }
                         mLastClickTime = SystemClock.elapsedRealtime();
 
-                        // Both outcomes call completePayment, told apart only by the status
-                        // suffix. OK gives "0:Ok"; a failure gives, for example, "6:Failed".
-                        subscriptionManager.completePayment(purchase, billingResult.getResponseCode() + ":Failed", true, txnId, selectedPack);
+                        // Both outcomes call completePayment: OK gives "0:Ok" with status true; a
+                        // failure gives, for example, "6:Failed" with status false.
+                        subscriptionManager.completePayment(purchase, billingResult.getResponseCode() + ":Failed", false, txnId, selectedPack);
                     }
                 }
             };

@@ -100,12 +100,14 @@ public class EventEngine {
 
                 } else {
                     isRequestInProgress = false;
-                    // A 401 clears all stored preferences and sends the user to LoginActivity.
-                    // Other HTTP errors are only logged.
+                    // A 401 clears all stored preferences and sends the user to LoginActivity (a new
+                    // task, since the context may be the Application). Other HTTP errors are only
+                    // logged.
                     if (response.code() == 401) {
                         logManager.logsForDebugging(LOG_TAG, "sendEventOnServer() -- (response.code() == 401 unauthorized failure ");
                         sharedPrefs.deletAllDataFromSharedPreference();
-                        MyAppContext.getInstance().startActivity(new Intent(MyAppContext.getInstance(), LoginActivity.class));
+                        MyAppContext.getInstance().startActivity(new Intent(MyAppContext.getInstance(), LoginActivity.class)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
                     } else {
                         logManager.logsForDebugging(LOG_TAG, "sendEventOnServer() -- (response.code() == " + response.code());

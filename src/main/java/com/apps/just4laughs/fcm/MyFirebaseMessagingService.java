@@ -50,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         if (MyAppContext.getInstance() == null) {
-            MyAppContext.setInstance(TAG, MyAppContext.getInstance());
+            MyAppContext.setInstance(TAG, this);
         }
         logManager = DebugLogManager.getInstance();
 
@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 this, 0, intent,
-                PendingIntent.FLAG_MUTABLE
+                PendingIntent.FLAG_IMMUTABLE
         );
 
         // The channel has to exist before the notification is posted to it on Android 8 and later.
@@ -132,7 +132,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // NEW_TASK together with CLEAR_TASK starts a fresh task with SplashActivity at its
             // root.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             createNotificationChannel();
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default_channel_id")
                     .setSmallIcon(R.mipmap.ic_launcher)

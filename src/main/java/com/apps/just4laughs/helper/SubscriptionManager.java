@@ -406,7 +406,7 @@ public class SubscriptionManager {
                     // A non-2xx HTTP response is reported as completePaymentPending and shows the
                     // payment_process message, not a failure message.
                     logManager.logsForError(LOG_TAG, "completePayment: failed");
-                    String error = RechargeActivity.getInstance().getString(R.string.payment_process);
+                    String error = MyAppContext.getInstance().getString(R.string.payment_process);
 
                     AppEventAnalytics.getInstance().apiFailure("completePaymentApi: ", error);
                     TPartyAnalytics.getInstance().apiFailure("completePaymentApi: ", error);

@@ -194,7 +194,7 @@ public class HandleNotifications {
     public PendingIntent getLaunchIntent(Context mContext, String senderType) {
         Intent notificationIntent = new Intent(mContext, HandleNotificationActivity.class);
         notificationIntent.putExtra("senderType", senderType);
-        return PendingIntent.getActivity(mContext, value, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(mContext, value, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     }
 
