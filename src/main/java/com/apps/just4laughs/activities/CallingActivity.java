@@ -703,7 +703,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
                 Log.i(TAG, "Mute state : " + isMicMuted);
                 isMicMuted = !isMicMuted;
 
-                LinphoneApplication.Companion.isCallMicEnabled(isMicMuted);
+                LinphoneApplication.Companion.isCallMicEnabled(!isMicMuted);
                 if (isMicMuted) {
 
                     mute_btn.setImageResource(R.drawable.call_mute_active);
@@ -1743,6 +1743,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
     public void callEnd(String errorMsg, int app_protocolCode1) {
 
         logManager.logsForDebugging(TAG, "finishing call : callEnd");
+        app_protocolCode = app_protocolCode1;
 
         callingScreenDismissHandler.removeCallbacksAndMessages(null);
 
@@ -1758,6 +1759,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void callError(String errorMsg, int protocolCode) {
         logManager.logsForDebugging(TAG, "callError::"+errorMsg+ "and reason-"+protocolCode);
+        app_protocolCode = protocolCode;
         callingScreenDismissHandler.removeCallbacksAndMessages(null);
 
         LinphoneApplication.Companion.getCoreContext().hangUp();
@@ -1811,6 +1813,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
 
         callingScreenDismissHandler.removeCallbacksAndMessages(null);
         logManager.logsForDebugging(TAG, "callReleased::"+errorMsg);
+        app_protocolCode = app_protocolCode1;
 
         LinphoneApplication.Companion.getCoreContext().hangUp();
         if (wakeLock.isHeld()) wakeLock.release();

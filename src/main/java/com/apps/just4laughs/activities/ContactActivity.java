@@ -132,21 +132,22 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Registered as a field initializer because activity result launchers must be registered
      * before the activity reaches STARTED. In the callback, each index i of the result values is
-     * matched by position to permissionsStr[i], so the result must hold no more entries than the
-     * three requested permissions.
+     * matched by position to the permission it answers (the result's keys), since a re-ask holds
+     * only some of the three.
      */
     ActivityResultLauncher<String[]> permissionsLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestMultiplePermissions(), result -> {
                 ArrayList<Boolean> list = new ArrayList<>(result.values());
+                ArrayList<String> asked = new ArrayList<>(result.keySet());
                 permissionsList = new ArrayList<>();
                 permissionsCount = 0;
                 for (int i = 0; i < list.size(); i++) {
                     // A permission that should show a rationale is collected so it can be asked
                     // for again. One that is denied without a rationale is only counted, because
                     // another request would not show a dialog.
-                    if (shouldShowRequestPermissionRationale(permissionsStr[i])) {
-                        permissionsList.add(permissionsStr[i]);
-                    } else if (!hasPermission(this, permissionsStr[i])) {
+                    if (shouldShowRequestPermissionRationale(asked.get(i))) {
+                        permissionsList.add(asked.get(i));
+                    } else if (!hasPermission(this, asked.get(i))) {
                         permissionsCount++;
                     }
                 }
@@ -196,6 +197,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         updateLanguage();
         setupViewPager(uiVp_viewPager);
         uiTl_tab.setupWithViewPager(uiVp_viewPager);
+        registerContactObserver();
     }
 
     private void uiInitialize() {
@@ -558,11 +560,12 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
             if (!numEditText.getText().toString().isEmpty() && numEditText.getText().toString().length() >= 5) {
                 String number = numEditText.getText().toString();
                 String contactName = "";
-                // When READ_CONTACTS is already held, contactName stays empty here and the name
-                // label under the number supplies it instead.
+                // Without READ_CONTACTS it is requested and contactName stays empty; the name
+                // label under the number supplies it then, if it has one.
                 if (checkSelfPermission(Manifest.permission.READ_CONTACTS) !=
                         PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 110);
+                } else {
                     contactName = ContactManager.getInstance().getContactbyNumber(number);
                 }
                 // A null name from the lookup ends the tap here without placing a call.
@@ -580,14 +583,15 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                     String updatednum = enteredNumber;
                     // Strips one leading "+" and then one leading "0" before comparing with the
                     // user's own MSISDN. For example, "+0712345" becomes "712345". Any number that
-                    // contains the MSISDN is refused.
+                    // contains the MSISDN is refused; with no stored MSISDN none is.
                     if (enteredNumber.startsWith("+")) {
                         updatednum = enteredNumber.substring(1);
                     }
                     if (updatednum.startsWith("0")) {
                         updatednum = updatednum.substring(1);
                     }
-                    if (updatednum.contains(AppSharedPrefs.getInstance().getUserMsisdn())) {
+                    if (!AppSharedPrefs.getInstance().getUserMsisdn().isEmpty()
+                            && updatednum.contains(AppSharedPrefs.getInstance().getUserMsisdn())) {
                         logManager.logsForDebugging(TAG, "updatednum::" + updatednum + " & UserMsisdn:" + AppSharedPrefs.getInstance().getUserMsisdn());
                         AppHelper.getInstance().showAlertDialog(this, getString(R.string.call_same_number));
                     } else {

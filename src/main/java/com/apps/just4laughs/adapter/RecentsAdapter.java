@@ -67,9 +67,8 @@ public class RecentsAdapter extends RecyclerView.Adapter<RecentsAdapter.CallHist
         //check for ListView is empty or null
         if (recentsArrayList != null && recentsArrayList.size() > 0 && recentsArrayList.get(position) != null) {
             Recents mRecent = recentsArrayList.get(position);
-            // Wraps before the index reaches the last entry; with 5 colours the cycle runs 0, 1,
-            // 2, 3, 0.
-            if (colorIndex >= recentColors.length - 1) {
+            // Wraps after the last entry; with 5 colours the cycle runs 0, 1, 2, 3, 4, 0.
+            if (colorIndex >= recentColors.length) {
                 colorIndex = 0;
             }
             ((GradientDrawable) holder.contactTitle.getBackground()).setColor(Color.parseColor(recentColors[colorIndex++]));

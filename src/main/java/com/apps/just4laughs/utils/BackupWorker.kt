@@ -39,7 +39,7 @@ class BackupWorker(context: Context, workerParams: WorkerParameters) : Worker(co
 
         // Build notification and notify
         val notification: Notification = buildNotification(context)
-        val notificationManager = context.getSystemService(NotificationManager::class.java)
+        val notificationManager = context.getSystemService(NotificationManager::class.java)!!
         notificationManager.notify(NOTIFICATION_ID, notification)
 
         return Result.success()
@@ -75,7 +75,7 @@ class BackupWorker(context: Context, workerParams: WorkerParameters) : Worker(co
         // Adds NotificationChannel to system. Attempting to create an existing notification
         // channel with its original values performs no operation, so it's safe to perform the
         // below sequence.
-        val notificationManager = context.getSystemService(NotificationManager::class.java)
+        val notificationManager = context.getSystemService(NotificationManager::class.java)!!
         notificationManager.createNotificationChannel(notificationChannel)
     }
     companion object {
