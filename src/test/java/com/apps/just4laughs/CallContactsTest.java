@@ -72,10 +72,8 @@ public class CallContactsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            String[] columns = projection != null ? projection : new String[]{
-                    ContactsContract.CommonDataKinds.Phone._ID, ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
-                    ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER};
-            String filter = uri.getPathSegments().contains("filter") ? uri.getLastPathSegment() : null;
+            String[] columns = projection;
+            String filter = uri.getPathSegments().get(0).equals("phone_lookup") ? uri.getLastPathSegment() : null;
             MatrixCursor cursor = new MatrixCursor(columns);
             for (Object[] row : ROWS) {
                 String number = (String) row[2];
@@ -85,14 +83,14 @@ public class CallContactsTest {
                 Object[] values = new Object[columns.length];
                 for (int i = 0; i < columns.length; i++) {
                     String c = columns[i];
-                    if (c.equals("_id") || c.equals("contact_id") || c.equals("name_raw_contact_id") || c.equals("raw_contact_id")) {
+                    if (c.equals("_id") || c.equals("contact_id")) {
                         values[i] = row[0];
                     } else if (c.startsWith("display_name")) {
                         values[i] = row[1];
-                    } else if (c.equals("data1") || c.equals("number") || c.equals("normalized_number")) {
+                    } else if (c.equals("data1")) {
                         values[i] = number;
-                    } else if (c.equals("has_phone_number")) {
-                        values[i] = 1;
+                    } else if (c.equals("data2")) {
+                        values[i] = ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
                     }
                 }
                 cursor.addRow(values);

@@ -560,13 +560,12 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
             if (!numEditText.getText().toString().isEmpty() && numEditText.getText().toString().length() >= 5) {
                 String number = numEditText.getText().toString();
                 String contactName = "";
-                // Without READ_CONTACTS it is requested and contactName stays empty; the name
-                // label under the number supplies it then, if it has one.
+                // contactName stays empty here: the name label under the number, filled by the
+                // lookup as the number was typed (with READ_CONTACTS held), supplies it. Without
+                // the permission it is requested and no lookup runs.
                 if (checkSelfPermission(Manifest.permission.READ_CONTACTS) !=
                         PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 110);
-                } else {
-                    contactName = ContactManager.getInstance().getContactbyNumber(number);
                 }
                 // A null name from the lookup ends the tap here without placing a call.
                 if (contactName != null) {

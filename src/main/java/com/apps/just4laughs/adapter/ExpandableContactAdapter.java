@@ -28,8 +28,7 @@ public class ExpandableContactAdapter extends BaseExpandableListAdapter {
     }
 
     private ArrayList<MultipleContactInfo> numbers(int groupPosition) {
-        ArrayList<MultipleContactInfo> list = contacts.get(groupPosition).getList();
-        return list != null ? list : new ArrayList<>();
+        return contacts.get(groupPosition).getList();
     }
 
     @Override

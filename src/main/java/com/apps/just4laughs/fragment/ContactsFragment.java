@@ -173,7 +173,7 @@ public class ContactsFragment extends Fragment {
                     if(listnum!=null && listnum.size()>1){
                         return false;
                     }
-                    else if(listnum==null || listnum.size()==0){return true;}
+                    else if(listnum.size()==0){return true;}
                     MultipleContactInfo obj= listnum.get(0);
                     if(obj!=null) {
                         ContactActivity.getInstance().bpartyNumber= obj.getNumber();
