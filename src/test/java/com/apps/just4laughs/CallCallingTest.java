@@ -63,8 +63,8 @@ public class CallCallingTest {
         AppHelper.getInstance().setSelectedVoice(voice);
     }
 
-    /** Types the number on the keypad of the contacts screen and taps call; returns the calling screen. */
-    static CallingActivity dialFromKeypad(String number) throws InterruptedException {
+    /** Types the number on the keypad of the contacts screen and taps call; returns the calling screen's intent. */
+    static Intent dialFromKeypad(String number) throws InterruptedException {
         ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
         StandIn.waitFor(() -> contacts.getBalanceHit);
         contacts.findViewById(R.id.fab_keypad).performClick();
@@ -77,7 +77,11 @@ public class CallCallingTest {
         StandIn.waitFor(() -> shadowOf(contacts).peekNextStartedActivity() != null);
         Intent intent = shadowOf(contacts).getNextStartedActivity();
         assertEquals(CallingActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(CallingActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    private static CallingActivity call(String number) throws InterruptedException {
+        return Robolectric.buildActivity(CallingActivity.class, dialFromKeypad(number)).setup().get();
     }
 
     private static CoreContext sip() {
@@ -90,7 +94,7 @@ public class CallCallingTest {
 
     @Test
     public void callRingsConnectsAndEndsWithControlsAndVoiceSwitch() throws Exception {
-        CallingActivity call = dialFromKeypad(NUMBER);
+        CallingActivity call = call(NUMBER);
         JsonObject config = server.lastSipConfig();
         StandIn.waitFor(() -> sip().getState() == CoreContext.State.RINGING);
         assertEquals("sip:" + config.get("hmp_short_code").getAsString() + voice.getShort_code() + NUMBER
@@ -140,7 +144,7 @@ public class CallCallingTest {
 
     @Test
     public void sipErrorCodeShowsItsMessageAndIsReported() throws Exception {
-        CallingActivity call = dialFromKeypad(NUMBER);
+        CallingActivity call = call(NUMBER);
         StandIn.waitFor(() -> sip().getState() == CoreContext.State.RINGING);
         sip().remoteError(480, "Temporarily Unavailable");
         ShadowLooper.idleMainLooper();

@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.apps.just4laughs.activities.CallingActivity;
 import com.apps.just4laughs.activities.ContactActivity;
 import com.apps.just4laughs.activities.IntroActivity;
 import com.apps.just4laughs.database.JustForLaughsData;
@@ -230,8 +229,7 @@ public class CallContactsTest {
 
     @Test
     public void keypadDialsTypedNumberThroughBalanceCheck() throws Exception {
-        CallingActivity call = CallCallingTest.dialFromKeypad("09876543210");
-        Intent intent = call.getIntent();
+        Intent intent = CallCallingTest.dialFromKeypad("09876543210");
         assertEquals("09876543210", intent.getStringExtra("displaynumber"));
         assertEquals("9876543210", intent.getStringExtra("number"));
         assertTrue(intent.getBooleanExtra("isGetBalanceApiCalled", false));
