@@ -198,7 +198,7 @@ public class IntroActivity extends AppCompatActivity {
                         ElasticEvents.Screens.introScreen.name(),
                         ElasticEvents.ActionsKey.continueClicked.name(),0,"","","","","",
                         "","","","","","","",
-                        "",false);
+                        false);
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -399,7 +399,7 @@ public class IntroActivity extends AppCompatActivity {
                 else {
                     appEventAnalytics.apiFailure("appFlow: ", "status failure");
                     tPartyAnalytics.apiFailure("appFlow: ", "status failure");
-                    FirebaseAnalyticsSendLogs.Companion.getInstance().apiFailure(ElasticEvents.Screens.loginScreen.name(),
+                    FirebaseAnalyticsSendLogs.Companion.getInstance().apiFailure(ElasticEvents.Screens.introScreen.name(),
                             ElasticEvents.ApiRequestUrl.appInit.name(),"",false);
 
                 }
@@ -415,7 +415,7 @@ public class IntroActivity extends AppCompatActivity {
                 if (!isFinishing()) {
                     AppHelper.getInstance().showAlertDialog(IntroActivity.this, getString(R.string.error_generic));
                 }
-                FirebaseAnalyticsSendLogs.Companion.getInstance().apiFailure(ElasticEvents.Screens.loginScreen.name(),
+                FirebaseAnalyticsSendLogs.Companion.getInstance().apiFailure(ElasticEvents.Screens.introScreen.name(),
                         ElasticEvents.ApiRequestUrl.appInit.name(),t.getMessage().toString(),false);
 
 
@@ -481,7 +481,7 @@ public class IntroActivity extends AppCompatActivity {
                     ElasticEvents.Screens.introScreen.name(),
                     ElasticEvents.ActionsKey.enablePermissionPopup.name(),0,"","","","","",
                     "","","","","","","",
-                    "",false);
+                    false);
         }
         catch (Exception e){
             e.printStackTrace();

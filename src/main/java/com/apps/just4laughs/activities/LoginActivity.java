@@ -275,6 +275,7 @@ public class LoginActivity extends AppCompatActivity implements PopupMenu.OnMenu
         AppCompatTextView tvTitle = toolbar.findViewById(R.id.toolbarTitle);
         tvTitle.setText(getString(R.string.login));
         toolbar.inflateMenu(R.menu.lang_option_menu);
+        toolbar.setOnMenuItemClickListener(this::onMenuItemSelect);
         ui_fllogin = findViewById(R.id.activity_loginFrame_layout);
         uiToolbarBack = toolbar.findViewById(R.id.toolbarBackImg);
         final ArrayList<Country> country_list = AppHelper.getInstance().getCountries("countries.json");
@@ -289,7 +290,7 @@ public class LoginActivity extends AppCompatActivity implements PopupMenu.OnMenu
         // The code has no "+", e.g. "91", and the lookup below adds it back as "+91" because the
         // map keys carry the plus.
         String country_calling_code = AppHelper.getInstance().getCountryCodeWithoutPlus();
-        if (appSharedPrefs.getCallingCode() == null) {
+        if (appSharedPrefs.getCallingCode() != null && !appSharedPrefs.getCallingCode().isEmpty()) {
             country_calling_code = appSharedPrefs.getCallingCode();
         }
         Log.i(TAG, "set country_calling_code : " + country_calling_code);
@@ -509,9 +510,8 @@ public class LoginActivity extends AppCompatActivity implements PopupMenu.OnMenu
             appEventAnalytics.sendOtp();
             tPartyAnalytics.sendOtp();
             if (isNumberValid()) {
-                // With no stored vendor, nothing is requested, though the click is still logged
-                // below.
-                if (selected_otp_vendor != null && !selected_otp_vendor.isEmpty()) {
+                // With no stored vendor, appInit runs first and hands over to callRequestOtp.
+                if (selected_otp_vendor != null) {
                     if (AppHelper.getInstance().isInternetOn()) {
                         if (appSharedPrefs.getOtpVendor().isEmpty()) {
                             showDialog = true;
@@ -738,7 +738,7 @@ public class LoginActivity extends AppCompatActivity implements PopupMenu.OnMenu
 
                                     if (appData.has("user_message")) {
                                         String userMessage = appData.get("user_message").getAsString();
-                                        appSharedPrefs.setGiftMinutes(userMessage);
+                                        appSharedPrefs.setUserMessage(userMessage);
                                         logManager.logsForDebugging(TAG, "user_message-" + userMessage);
                                     }
                                 }

@@ -162,6 +162,7 @@ public class OtpActivity extends AppCompatActivity implements PopupMenu.OnMenuIt
         uitv_toolbartitle.setText(getString(R.string.login));
 
         uiToolbar.inflateMenu(R.menu.lang_option_menu);
+        uiToolbar.setOnMenuItemClickListener(this::onMenuItemSelect);
 
 
         uiToolbarBack = uiToolbar.findViewById(R.id.toolbarBackImg);
@@ -448,6 +449,7 @@ public class OtpActivity extends AppCompatActivity implements PopupMenu.OnMenuIt
      * and the top alert are shown.
      */
     private void startCallTimer() {
+        cancelOTPTimer();
         callOTPtimer = new CountDownTimer(30000, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -902,7 +904,7 @@ public class OtpActivity extends AppCompatActivity implements PopupMenu.OnMenuIt
                                     if (appData.has("user_message")) {
 
                                         final String user_message = appData.get("user_message").getAsString();
-                                        AppSharedPrefs.getInstance().setGiftMinutes(user_message);
+                                        AppSharedPrefs.getInstance().setUserMessage(user_message);
                                         logManager.logsForDebugging(TAG, "user_message-" + user_message);
 
 

@@ -63,7 +63,7 @@ public class UserAccountConfiguration {
 
                 // Makes sure the core exists before it is started with the user id.
                 LinphoneApplication.Companion.ensureCoreExists(MyAppContext.getInstance(), false, null, false);
-                LinphoneApplication.Companion.startCore("", userId, "192.168.1.63", 2);
+                LinphoneApplication.Companion.startCore("", userId, sipServer.getIpAddress(), 2);
             }
         }
     }
