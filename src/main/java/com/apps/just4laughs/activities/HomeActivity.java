@@ -255,7 +255,7 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
         initData();
         // updateLanguage calls setContentView again and binds every view field through
         // uiInitialize, so the tab buttons, nextButton and drawer fields are null until it
-        // returns. The setSelected calls below and setupViewPager depend on this order.
+        // returns. The setSelected calls below depend on this order.
         updateLanguage();
         logManager.logsForDebugging(TAG, "onCreate()");
         uiBtn_voiceFragment.setSelected(true);
@@ -263,8 +263,6 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
         loadFragment(new VoiceFragment());
 
         mFirebaseAnalytics.logEvent("Voice_Tab_selected", null);
-
-        askForNotificationsPermission();
 
         // Uses the configuration saved by the last app data reply, so the recharge screen can open
         // before the new reply arrives.
@@ -284,20 +282,6 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
 
         AppHelper.getInstance().copyAssets();
 
-        setupViewPager();
-
-        nextButton.setOnClickListener(v -> {
-            // On the last slide the banner is hidden and the chat screen opened. Otherwise the
-            // pager advances one page with animation.
-            if (onLastPage) {
-                findViewById(R.id.ai_banner_bg).setVisibility(View.GONE);
-                moveToLlamaScreen();
-            } else {
-                int nextItem = viewPager.getCurrentItem() + 1;
-                viewPager.setCurrentItem(nextItem, true);
-            }
-        });
-
 
         // Registered in onCreate, before the activity is started, as registerForActivityResult
         // requires.
@@ -306,17 +290,16 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
                 new ActivityResultCallback<Map<String, Boolean>>() {
                     @Override
                     public void onActivityResult(Map<String, Boolean> isGranted) {
-                        // Each permission is checked again by its position in permissionsStr; the
-                        // map only sets how many positions are checked. A denied permission that
-                        // still allows a rationale is asked again, and one without a rationale
-                        // counts as permanently denied.
-                        ArrayList<Boolean> list = new ArrayList<>(isGranted.values());
+                        // Each permission that was asked is checked again. A denied permission
+                        // that still allows a rationale is asked again, and one without a
+                        // rationale counts as permanently denied.
+                        ArrayList<String> list = new ArrayList<>(isGranted.keySet());
                         permissionsList = new ArrayList<>();
                         permissionsCount = 0;
                         for (int i = 0; i < list.size(); i++) {
-                            if (shouldShowRequestPermissionRationale(permissionsStr[i])) {
-                                permissionsList.add(permissionsStr[i]);
-                            } else if (!hasPermission(HomeActivity.this, permissionsStr[i])) {
+                            if (shouldShowRequestPermissionRationale(list.get(i))) {
+                                permissionsList.add(list.get(i));
+                            } else if (!hasPermission(HomeActivity.this, list.get(i))) {
                                 permissionsCount++;
                             }
                         }
@@ -349,13 +332,6 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
 
         askNotificationPermission();
 
-    }
-
-    private void askForNotificationsPermission() {
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) !=
-                PackageManager.PERMISSION_GRANTED) {
-            requestPermissionLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS);
-        }
     }
 
     private void loadFragment(Fragment fragment) {
@@ -438,6 +414,7 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
         setContentView(R.layout.activity_home);
         //init the UI
         uiInitialize();
+        setupViewPager();
         uiBtn_voiceFragment.setSelected(true);
         uiBtn_backgroundFragment.setSelected(false);
         loadFragment(new VoiceFragment());
@@ -913,15 +890,22 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
         });
         uiToolbarBack.setOnClickListener(view -> validateDrawer());
 
+        nextButton.setOnClickListener(v -> {
+            // On the last slide the banner is hidden and the chat screen opened. Otherwise the
+            // pager advances one page with animation.
+            if (onLastPage) {
+                findViewById(R.id.ai_banner_bg).setVisibility(View.GONE);
+                moveToLlamaScreen();
+            } else {
+                int nextItem = viewPager.getCurrentItem() + 1;
+                viewPager.setCurrentItem(nextItem, true);
+            }
+        });
+
         contactusLayout.setOnClickListener(v -> {
             closeDrawer();
             startActivity(new Intent(HomeActivity.this, ContactUsActivity.class));
         });
-        ui_rlVipPass.setOnClickListener(view -> {
-            closeDrawer();
-            openRechargeScreen(true);
-        });
-
         uiBtn_voiceFragment.setOnClickListener(view -> {
             uiBtn_voiceFragment.setSelected(true);
             uiBtn_backgroundFragment.setSelected(false);

@@ -76,9 +76,9 @@ public class ChangeLangAdapter extends RecyclerView.Adapter<ChangeLangAdapter.My
         final LanguageCodeModel lang = langListFiltered.get(position);
         String languageName = lang.getLanguageName();
         holder.uiTv_langName.setText(languageName);
-        // This icon, chosen by name, only stays if the asset below fails to open. A successful
+        // This icon, chosen by code, only stays if the asset below fails to open. A successful
         // asset load replaces it.
-        if(languageName.equalsIgnoreCase("en")){
+        if(lang.getLanguageCode().equalsIgnoreCase("en")){
             holder.uiIv_langIcon.setImageDrawable(context.getDrawable(R.drawable.english_lan));
         }else {
             holder.uiIv_langIcon.setImageDrawable(context.getDrawable(R.drawable.hindi_lan));
