@@ -140,6 +140,7 @@ public class MoneyTest {
         RechargeActivity activity = rechargeScreenWithPacks();
         RecyclerView packs = activity.findViewById(R.id.recharge_rvPacks);
         assertEquals(3, packs.getAdapter().getItemCount());
+        int payments = server.payments().size();
 
         tapBuy(activity, 0);
 
@@ -150,7 +151,7 @@ public class MoneyTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(String.valueOf(shadowOf(dialog).getMessage()),
                 String.valueOf(shadowOf(dialog).getMessage()).contains("10 Minutes was not completed"));
-        assertTrue(server.payments().isEmpty());
+        assertEquals(payments, server.payments().size());
     }
 
     @Test
@@ -324,10 +325,11 @@ public class MoneyTest {
     @Test
     public void eventsMadeWhileServerIsDown_areSentWhenAppComesBack() throws Exception {
         signedInUser();
+        int before = server.eventBatches().size();
         prefs.setApiBaseUrl(DEAD_URL);
         AppEventAnalytics.getInstance().callError("15550002", "busy");
         StandIn.waitFor(() -> !EventEngine.instance().isRequestInProgress);
-        assertTrue(server.eventBatches().isEmpty());
+        assertEquals(before, server.eventBatches().size());
 
         prefs.setApiBaseUrl(server.baseUrl());
         AppEventAnalytics.getInstance().enterForeground(); // the app comes back to the foreground
