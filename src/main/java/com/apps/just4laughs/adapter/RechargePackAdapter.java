@@ -210,11 +210,11 @@ public class RechargePackAdapter extends RecyclerView.Adapter<RechargePackAdapte
                                         "", "", "", "", "", "", "", "",
                                         packType, isNewUserBuyWithDiscount);
                     }
-                    // The pack name goes into the event name when present; otherwise a generic
-                    // event name is logged.
+                    // The pack name goes into the event name when present (in the letters, digits
+                    // and underscores that Firebase takes); otherwise a generic event name is logged.
                     if (finalMPacks != null && finalMPacks.getName() != null) {
                         //  Firebase Analytics:
-                        RechargeActivity.getInstance().mFirebaseAnalytics.logEvent("Recharge_Buy_Now_Click-" + finalMPacks.getName(), null);
+                        RechargeActivity.getInstance().mFirebaseAnalytics.logEvent("Recharge_Buy_Now_Click_" + finalMPacks.getName().replaceAll("[^A-Za-z0-9_]", "_"), null);
                     } else {
                         //  Firebase Analytics:
                         RechargeActivity.getInstance().mFirebaseAnalytics.logEvent("Recharge_Buy_Now_Click", null);
@@ -284,7 +284,7 @@ public class RechargePackAdapter extends RecyclerView.Adapter<RechargePackAdapte
                 //check the Internet connections.
                 if (AppHelper.getInstance().isInternetOn()) {
                     //  Firebase Analytics:
-                    RechargeActivity.getInstance().mFirebaseAnalytics.logEvent("Recharge_Buy_Now_Click-" + finalMPacks.getName(), null);
+                    RechargeActivity.getInstance().mFirebaseAnalytics.logEvent("Recharge_Buy_Now_Click_" + finalMPacks.getName().replaceAll("[^A-Za-z0-9_]", "_"), null);
 
                     // The routing matches the buy button but sends no Elastic events and leaves
                     // the new-user flag untouched.

@@ -55,7 +55,7 @@ public class MyNotificationManager {
         notification.flags |= Notification.FLAG_INSISTENT;
         // Id 1 is the same id that MyFirebaseMessagingService uses, so notifications from either
         // class replace each other.
-        mNotifyManager.notify(1, mBuilder.build());
+        mNotifyManager.notify(1, notification);
     }
 
     /**

@@ -181,7 +181,7 @@ public class HandleNotifications {
         notification.flags |= Notification.FLAG_INSISTENT;
 
         // Add as notification
-        notificationManager.notify(notificationModel.getChannelId(), mBuilder.build());
+        notificationManager.notify(notificationModel.getChannelId(), notification);
         DebugLogManager.getInstance().logsForDebugging(TAG, " channel id " + notificationModel.getChannelId());
 
     }

@@ -46,7 +46,7 @@ public class ShowInAppBillingMessages {
                 icon = R.drawable.pack_not_available_error_icon;
                 break;
             case BillingResponseCode.FEATURE_NOT_SUPPORTED:
-                message = "Oops! Your payment for" + itemName + "  is failed. It seems your device does not support the Google Play Billing feature, possibly due to an outdated Play Store version or you have been logged out from your Play Store account. Please check the Play Store app to resolve this issue. Thank you for your understanding.";
+                message = "Oops! Your payment for " + itemName + " is failed. It seems your device does not support the Google Play Billing feature, possibly due to an outdated Play Store version or you have been logged out from your Play Store account. Please check the Play Store app to resolve this issue. Thank you for your understanding.";
                 icon = R.drawable.pack_not_available_error_icon;
                 break;
             case BillingResponseCode.SERVICE_DISCONNECTED:
@@ -107,7 +107,7 @@ public class ShowInAppBillingMessages {
                 null,
                 context.getString(R.string.ok),
                 true,
-                R.color.white,
+                context.getColor(R.color.white),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
