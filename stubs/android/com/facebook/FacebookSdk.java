@@ -34,10 +34,18 @@ public final class FacebookSdk {
         fullyInitialized = true;
     }
 
-    /** The application context given at initialisation; like the real SDK, an error before it. */
+    /**
+     * The application context given at initialisation. Where nothing initialised it (a host that
+     * starts no manifest providers, like a plain Robolectric test), the process's Application.
+     */
     public static Context getApplicationContext() {
         if (applicationContext == null) {
-            throw new IllegalStateException("The SDK has not been initialized, make sure to call FacebookSdk.sdkInitialize() first.");
+            try {
+                sdkInitialize((Context) Class.forName("android.app.ActivityThread")
+                        .getMethod("currentApplication").invoke(null));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("The SDK has not been initialized, make sure to call FacebookSdk.sdkInitialize() first.", e);
+            }
         }
         return applicationContext;
     }
