@@ -159,7 +159,7 @@ public class HomeDrawerTest {
         assertEquals("hi", AppSharedPrefs.getInstance().getlanguage());
 
         // back on Home, the screen is in Hindi and its banner still works
-        homeController.pause().stop().restart().start().resume();
+        homeController.pause().stop().restart().resume();
         idleFor(1);
         assertEquals("आवाज़ें", ((TextView) home.findViewById(R.id.activity_homebtn_voiceFragment)).getText().toString());
         ViewPager2 slides = home.findViewById(R.id.viewPager);
