@@ -7,10 +7,10 @@ import android.content.SharedPreferences
  * The chat part's stored settings: the user, the chosen bot, the cached bots list and the
  * one-time hints. One SharedPreferences file; each value is read under the name it is written.
  */
-class SharedPrefs private constructor(context: Context) {
+class SharedPrefs private constructor(private val appContext: Context) {
 
     private val prefs: SharedPreferences =
-        context.applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+        appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
     var nickName: String
         get() = prefs.getString("nickName", "") ?: ""
@@ -62,9 +62,10 @@ class SharedPrefs private constructor(context: Context) {
         private const val PREFS_NAME = "llama_prefs"
         private var instance: SharedPrefs? = null
 
+        /** One instance per application context (a new Application gets fresh settings). */
         fun getInstance(context: Context): SharedPrefs {
-            if (instance == null) {
-                instance = SharedPrefs(context)
+            if (instance?.appContext !== context.applicationContext) {
+                instance = SharedPrefs(context.applicationContext)
             }
             return instance!!
         }
