@@ -96,6 +96,7 @@ public class ChatTest {
         ChatAdapter adapter = chatAdapter(a);
         waitUntil(() -> adapter.getItemCount() == 10);
 
+        advance(1000); // the send button ignores taps within 0.7 s of the last (and of the clock's start)
         send(a, "hello there");
         waitUntil(() -> adapter.getItemCount() == 12);
         assertEquals("Max, backwards that reads: \"ereht olleh\"", last(adapter).getText());
