@@ -60,6 +60,7 @@ public class RechargeActivity extends AppCompatActivity {
     private BottomSheetDialog paymentOptionsSheet;
     private boolean isVip;
 
+    /** The last recharge screen created (payment answers may arrive after it has closed: callers check isFinishing). */
     public static RechargeActivity getInstance() {
         return instance;
     }
@@ -95,9 +96,6 @@ public class RechargeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         dismiss();
-        if (instance == this) {
-            instance = null;
-        }
         super.onDestroy();
     }
 
