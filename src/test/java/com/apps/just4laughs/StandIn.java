@@ -18,11 +18,27 @@ public final class StandIn {
 
     /** Starts the stand-in server on a free port (once) and points the app's base URL at it. */
     public static synchronized StubServer server() throws Exception {
+        answersOnMainLooper();
         if (server == null) {
             server = StubServer.start(0);
         }
         AppSharedPrefs.getInstance().setApiBaseUrl(server.baseUrl());
         return server;
+    }
+
+    /**
+     * Retrofit delivers answers on the main looper only when it sees an Android VM (java.vm.name
+     * "Dalvik"); on the JVM under Robolectric it would call the app back on OkHttp's threads. Its
+     * platform is chosen once, when its class loads: this loads it as a device does.
+     */
+    public static void answersOnMainLooper() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it), at most 10 s. */
