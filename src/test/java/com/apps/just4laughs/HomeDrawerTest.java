@@ -32,6 +32,7 @@ import com.apps.just4laughs.activities.TncwebActivity;
 import com.apps.just4laughs.utils.AppHelper;
 import com.apps.just4laughs.utils.AppSharedPrefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,12 @@ public class HomeDrawerTest {
         AppHelper.getInstance().isLanguageChange = false;
         AppHelper.getInstance().selectedVoice = null;
         AppHelper.getInstance().selectedbgsound = null;
+    }
+
+    /** AppHelper outlives the test: a language change still pending must not reach the next test's Home. */
+    @After
+    public void tearDown() {
+        AppHelper.getInstance().isLanguageChange = false;
     }
 
     /** Taps a drawer entry (after the shared one-second tap guard) and returns the screen it started. */
