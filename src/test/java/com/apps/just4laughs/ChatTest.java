@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -96,6 +99,7 @@ public class ChatTest {
         ChatAdapter adapter = chatAdapter(a);
         waitUntil(() -> adapter.getItemCount() == 10);
 
+        online(a);
         advance(1000); // the send button ignores taps within 0.7 s of the last (and of the clock's start)
         send(a, "hello there");
         waitUntil(() -> adapter.getItemCount() == 12);
@@ -222,6 +226,14 @@ public class ChatTest {
     private static void send(Activity a, String text) {
         ((EditText) a.findViewById(R.id.idEdtQuery)).setText(text);
         a.findViewById(R.id.send_button).performClick();
+    }
+
+    /** The device's network has internet access (the send button checks it). */
+    private static void online(Activity a) {
+        ConnectivityManager cm = a.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     private static void setField(Activity a, int inputLayout, String text) {
