@@ -1,8 +1,5 @@
 package com.apps.just4laughs.utils;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -83,9 +80,6 @@ public class ApiClient {
                         .baseUrl(apiBaseUrl)
                         .addConverterFactory(GsonConverterFactory.create(gson))
                         .client(client)
-                        // answers on the main thread, as Retrofit does by itself on a device (it
-                        // tells Android by the VM's name, which a JVM host does not carry)
-                        .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                         .build();
         return retrofit;
     }
