@@ -445,6 +445,8 @@ public class AppHelper {
         dialog = builder.show();
         Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         if (firstButtonColor != null) {
+            // the colour is the button's text on the app's coloured button
+            button.setBackgroundColor(context.getColor(R.color.colorPrimary));
             button.setTextColor(firstButtonColor);
         }
         button.setOnClickListener(v -> {
