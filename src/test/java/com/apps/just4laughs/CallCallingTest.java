@@ -14,7 +14,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import androidx.startup.AppInitializer;
 import androidx.viewpager.widget.ViewPager;
+import androidx.work.WorkManager;
+import androidx.work.WorkManagerInitializer;
 
 import com.apps.just4laughs.activities.CallingActivity;
 import com.apps.just4laughs.activities.ContactActivity;
@@ -53,6 +56,11 @@ public class CallCallingTest {
     @Before
     public void guestWithVoice() throws Exception {
         server = StandIn.server();
+        AppSharedPrefs.getInstance().setApiBaseUrlReceived(true); // as the launcher screen leaves it
+        // what the manifest's startup provider runs on a device: WorkManager, for the in-call notification
+        if (!WorkManager.isInitialized()) {
+            AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(WorkManagerInitializer.class);
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE);

@@ -122,6 +122,7 @@ public class CallContactsTest {
     @Before
     public void guestWithVoiceAndContacts() throws Exception {
         server = StandIn.server();
+        AppSharedPrefs.getInstance().setApiBaseUrlReceived(true); // as the launcher screen leaves it
         DeviceContacts.ROWS.clear();
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
