@@ -68,6 +68,7 @@ public class CallCallingTest {
         StandIn.waitFor(() -> !AppSharedPrefs.getInstance().getUserId().isEmpty()
                 && JustForLaughsData.instance().getAllVoices().size() > 1);
         voice = JustForLaughsData.instance().getAllVoices().get(0);
+        server.setBalance(AppSharedPrefs.getInstance().getUserId(), 5); // the server is shared by the tests
         AppHelper.getInstance().setSelectedVoice(voice);
     }
 

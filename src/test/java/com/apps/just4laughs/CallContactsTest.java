@@ -131,6 +131,7 @@ public class CallContactsTest {
         Robolectric.buildActivity(IntroActivity.class).setup();
         StandIn.waitFor(() -> !AppSharedPrefs.getInstance().getUserId().isEmpty()
                 && !JustForLaughsData.instance().getAllVoices().isEmpty());
+        server.setBalance(AppSharedPrefs.getInstance().getUserId(), 5); // the server is shared by the tests
         AppHelper.getInstance().setSelectedVoice(JustForLaughsData.instance().getAllVoices().get(0));
     }
 
