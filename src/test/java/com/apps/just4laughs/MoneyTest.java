@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.android.billingclient.api.*;
 import com.apps.just4laughs.activities.HomeActivity;
@@ -43,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -140,6 +140,7 @@ public class MoneyTest {
         RechargeActivity activity = rechargeScreenWithPacks();
         RecyclerView packs = activity.findViewById(R.id.recharge_rvPacks);
         assertEquals(3, packs.getAdapter().getItemCount());
+        int payments = server.payments().size();
 
         tapBuy(activity, 0);
 
@@ -150,7 +151,7 @@ public class MoneyTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(String.valueOf(shadowOf(dialog).getMessage()),
                 String.valueOf(shadowOf(dialog).getMessage()).contains("10 Minutes was not completed"));
-        assertTrue(server.payments().isEmpty());
+        assertEquals(payments, server.payments().size());
     }
 
     @Test
@@ -243,7 +244,7 @@ public class MoneyTest {
 
     @Test
     public void pushDataMessages_openTheNamedScreen_andNoDataPostsNothing() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
@@ -324,10 +325,11 @@ public class MoneyTest {
     @Test
     public void eventsMadeWhileServerIsDown_areSentWhenAppComesBack() throws Exception {
         signedInUser();
+        int before = server.eventBatches().size();
         prefs.setApiBaseUrl(DEAD_URL);
         AppEventAnalytics.getInstance().callError("15550002", "busy");
         StandIn.waitFor(() -> !EventEngine.instance().isRequestInProgress);
-        assertTrue(server.eventBatches().isEmpty());
+        assertEquals(before, server.eventBatches().size());
 
         prefs.setApiBaseUrl(server.baseUrl());
         AppEventAnalytics.getInstance().enterForeground(); // the app comes back to the foreground
@@ -341,7 +343,7 @@ public class MoneyTest {
         prefs.setUserId("no-such-user");
         AppEventAnalytics.getInstance().gamesClick();
 
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         StandIn.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", prefs.getUserId());
