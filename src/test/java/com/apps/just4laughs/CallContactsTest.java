@@ -122,6 +122,7 @@ public class CallContactsTest {
     @Before
     public void guestWithVoiceAndContacts() throws Exception {
         server = StandIn.server();
+        AppSharedPrefs.getInstance().setApiBaseUrlReceived(true); // as the launcher screen leaves it
         DeviceContacts.ROWS.clear();
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
@@ -130,6 +131,7 @@ public class CallContactsTest {
         Robolectric.buildActivity(IntroActivity.class).setup();
         StandIn.waitFor(() -> !AppSharedPrefs.getInstance().getUserId().isEmpty()
                 && !JustForLaughsData.instance().getAllVoices().isEmpty());
+        server.setBalance(AppSharedPrefs.getInstance().getUserId(), 5); // the server is shared by the tests
         AppHelper.getInstance().setSelectedVoice(JustForLaughsData.instance().getAllVoices().get(0));
     }
 
