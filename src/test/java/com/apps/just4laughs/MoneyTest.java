@@ -295,9 +295,9 @@ public class MoneyTest {
         FirebaseAnalyticsSendLogs.Companion.getInstance().sendEventstoElastic(true, "callingScreen", "callAttempted",
                 0, "", "", "", "", "15550001", "", "", "", "", "", "", "", false);
 
-        StandIn.waitFor(() -> callAttemptBatch() != null);
-        JsonObject batch = callAttemptBatch();
-        assertEquals(userId, batch.get("userId").getAsString());
+        // the server is shared by the test classes: this user's batch
+        StandIn.waitFor(() -> callAttemptBatch(userId) != null);
+        JsonObject batch = callAttemptBatch(userId);
         JsonObject event = events(Collections.singletonList(batch)).stream()
                 .filter(e -> "callAttempt".equals(e.get("eventName").getAsString())).findFirst().get();
         assertEquals("15550001", event.get("bparty").getAsString());
@@ -311,8 +311,11 @@ public class MoneyTest {
         assertEquals(CheckAppStatus.sessionId, post.get("sessionid").getAsString());
     }
 
-    private JsonObject callAttemptBatch() {
+    private JsonObject callAttemptBatch(String userId) {
         for (JsonObject batch : server.eventBatches()) {
+            if (!userId.equals(batch.get("userId").getAsString())) {
+                continue;
+            }
             for (JsonElement e : batch.getAsJsonArray("events")) {
                 if ("callAttempt".equals(e.getAsJsonObject().get("eventName").getAsString())) {
                     return batch;
