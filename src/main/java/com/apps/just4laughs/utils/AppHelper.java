@@ -111,10 +111,6 @@ public class AppHelper {
         fromCallingActivity = value;
     }
 
-    public static boolean isFromCallingActivity() {
-        return fromCallingActivity;
-    }
-
     /** A number as typed, less its leading zeros. */
     public static String removeZero(String number) {
         return number.replaceFirst("^0+", "");
@@ -330,16 +326,8 @@ public class AppHelper {
         callMessage = message;
     }
 
-    public Message getCallMessage() {
-        return callMessage;
-    }
-
     public void setEcho(boolean echo) {
         isEcho = echo;
-    }
-
-    public boolean isEcho() {
-        return isEcho;
     }
 
     /** Dials the echo test of the selected voice on the configured calling server. */

@@ -53,10 +53,6 @@ public class AppSharedPrefs {
         prefs().edit().putString("language", value).apply();
     }
 
-    public String getcommonPaymentGateway() {
-        return prefs().getString("commonPaymentGateway", "");
-    }
-
     public void setcommonPaymentGateway(String value) {
         prefs().edit().putString("commonPaymentGateway", value).apply();
     }
