@@ -1053,8 +1053,8 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
             mute_btn.setClickable(enable);
             hold_btn.setClickable(enable);
 
-            mute_btn.setAlpha(1);
-            hold_btn.setAlpha(1);
+            mute_btn.setAlpha(1f);
+            hold_btn.setAlpha(1f);
 
             mute_btn.setOnClickListener(this);
             hold_btn.setOnClickListener(this);

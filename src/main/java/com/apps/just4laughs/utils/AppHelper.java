@@ -501,7 +501,7 @@ public class AppHelper {
 
     public PackDesignModel getPackTheme(int position) {
         int colour = PACK_COLOURS[position % PACK_COLOURS.length];
-        return new PackDesignModel(R.drawable.banner_humbnail, R.drawable.banner_humbnail, String.format("#%06X", colour & 0xFFFFFF));
+        return new PackDesignModel(R.drawable.pack_card_bg, R.drawable.banner_humbnail, String.format("#%06X", colour & 0xFFFFFF));
     }
 
     public Drawable setRoundedBackGround(int color) {
