@@ -299,8 +299,8 @@ public class MoneyTest {
         StandIn.waitFor(() -> callAttemptBatch(userId) != null);
         JsonObject batch = callAttemptBatch(userId);
         JsonObject event = events(Collections.singletonList(batch)).stream()
-                .filter(e -> "callAttempt".equals(e.get("eventName").getAsString())).findFirst().get();
-        assertEquals("15550001", event.get("bparty").getAsString());
+                .filter(e -> "callAttempt".equals(e.get("eventName").getAsString())
+                        && "15550001".equals(e.get("bparty").getAsString())).findFirst().get();
         assertNotNull(CheckAppStatus.sessionId);
         assertEquals(CheckAppStatus.sessionId, event.get("sessionId").getAsString());
 
@@ -317,7 +317,9 @@ public class MoneyTest {
                 continue;
             }
             for (JsonElement e : batch.getAsJsonArray("events")) {
-                if ("callAttempt".equals(e.getAsJsonObject().get("eventName").getAsString())) {
+                // the device's user is shared too: this test's call attempt
+                if ("callAttempt".equals(e.getAsJsonObject().get("eventName").getAsString())
+                        && "15550001".equals(e.getAsJsonObject().get("bparty").getAsString())) {
                     return batch;
                 }
             }
