@@ -7,17 +7,28 @@
  *   http://127.0.0.1:<port>/analytics    analytics posts: raw body = Base64 of one JSON event (text/plain)
  *   http://127.0.0.1:<port>/media/<name>.png|.wav   generated images and tones (see Media)
  *   http://127.0.0.1:<port>/faq          FAQ page (app_configurations.faqURL)
+ *   http://127.0.0.1:<port>/callEnded    the calling server (app_configurations.calling_server_ip and _port
+ *                                        point here): the SIP stand-in's report of a connected call that ended
  *   http://127.0.0.1:<port>/llama/...    chat part (com/example/llamabuddy/api/ApiService.kt, see ChatPart)
  *
  * Build: javac -encoding UTF-8 -cp <gson-2.10.1.jar> -d /tmp/stubserver-classes stubs/server/stubserver/*.java
  * Run:   java -cp /tmp/stubserver-classes:<gson-2.10.1.jar> stubserver.StubServer [port, default 8080]
  * Tests: StubServer s = StubServer.start(0); ... s.stop();   (the accessors below read and set state)
  *
- * State: devices (Device_id header) and users (guest from appInit, registered by number after
- * accountInit with a right OTP), OTPs (4 digits, printed as "OTP for <number>: <code>", any code sent
+ * State: devices (Device_id header) and users (one per device from appInit, registered by number
+ * after accountInit with a right OTP), OTPs (4 digits, printed as "OTP for <number>: <code>", any code sent
  * to a number today is accepted, at most 5 per number per day), credit balances in minutes (each new
- * user starts with 5; calls draw on it through chargeCall), packs, transactions, payments, push tokens,
+ * user starts with 5; connected calls draw on it, see below), packs, transactions, payments, push tokens,
  * event batches, analytics posts, call errors, contact messages.
+ *
+ * Sign-in rule: a device that reports a mobile network (appInit's mcc not empty) signs in by phone:
+ * appInit sends it no userId until its number is registered (accountInit), so the app goes to Login.
+ * A device without one (mcc empty, as Robolectric's device by default) gets its user's id as a guest.
+ *
+ * Billing: when a connected call ends, the SIP stand-in posts {caller, seconds} to /callEnded, where
+ * caller is the user id it was registered with (calling code + number); chargeCall takes the call's
+ * started minutes from that registered number's balance. A caller that is no registered number (a guest
+ * registers by calling code alone) is not charged.
  *
  * Numbers: msisdn arrives Base64-encoded; a number is kept normalized as calling code + number
  * without leading zeros (digits only). getOTP answers it as normalizedNum, which the app later
@@ -83,7 +94,6 @@ public final class StubServer {
     static final String DAILY_LIMIT_REASON =
             "Daily limit of 5 OTPs has been exhausted. You can use any of the OTPs you received today";
     static final String SIP_IP = "127.0.0.1";
-    static final String SIP_PORT = "5060";
 
     /** One HTTP answer. */
     record Reply(int code, String type, byte[] body) {
@@ -284,6 +294,7 @@ public final class StubServer {
         if (path.startsWith("/llama/")) return chat.handle(method, path.substring(7), query(uri), body);
         if (path.startsWith("/media/") && method.equals("GET")) return media(path.substring(7));
         if (path.equals("/faq") && method.equals("GET")) return faqPage();
+        if (path.equals("/callEnded") && method.equals("POST")) return callEnded(parseObject(body));
         return Reply.json(404, failure("No " + method + " " + path));
     }
 
@@ -482,7 +493,7 @@ public final class StubServer {
         c.addProperty("bg_short_code", "52");
         c.addProperty("prank_short_code", "53");
         c.addProperty("calling_server_ip", SIP_IP);
-        c.addProperty("calling_server_port", SIP_PORT);
+        c.addProperty("calling_server_port", String.valueOf(port()));
         c.addProperty("kafkaTopic", "j4l-app-events");
         c.addProperty("analyticsUrl", base + "analytics");
         c.addProperty("faqURL", base + "faq");
@@ -556,7 +567,8 @@ public final class StubServer {
         }
     }
 
-    /** {mcc, mnc, calling_code}: the device's user (a new guest with starting minutes on first sight). */
+    /** {mcc, mnc, calling_code}: the device's user (new, with starting minutes, on first sight); its userId
+     *  goes to a guest device (no mcc) or once registered (see the sign-in rule above). */
     private Reply appInit(JsonObject in, String device) {
         User u = deviceUser(device);
         boolean created = u == null;
@@ -568,7 +580,7 @@ public final class StubServer {
         o.addProperty("kafkaTopic", "j4l-app-events");
         o.addProperty("analyticsUrl", base + "analytics");
         o.addProperty("otpVendor", "sms");
-        o.addProperty("userId", u.id);
+        if (u.registered || digits(str(in, "mcc")).isEmpty()) o.addProperty("userId", u.id);
         JsonArray other = new JsonArray();
         other.add("voiceOTP");
         o.add("otherOptions", other);
@@ -703,6 +715,15 @@ public final class StubServer {
         o.addProperty("alertMessage", u.balance <= 0
                 ? "You have used all your minutes. Recharge to keep making prank calls."
                 : "You have " + u.balance + (u.balance == 1 ? " minute" : " minutes") + " left.");
+        return ok(o);
+    }
+
+    /** {caller (SIP user id: calling code + number), seconds}: charges a registered caller, not a guest. */
+    private Reply callEnded(JsonObject in) {
+        String id = userByNumber.get(digits(str(in, "caller")));
+        if (id == null) return ok(failure("Not charged: " + str(in, "caller") + " is no registered number"));
+        JsonObject o = success();
+        o.addProperty("balance", chargeCall(id, Integer.parseInt(str(in, "seconds"))));
         return ok(o);
     }
 

@@ -2,6 +2,7 @@ package com.apps.just4laughs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,8 +23,10 @@ import androidx.work.WorkManagerInitializer;
 
 import com.apps.just4laughs.activities.CallingActivity;
 import com.apps.just4laughs.activities.ContactActivity;
+import com.apps.just4laughs.activities.HomeActivity;
 import com.apps.just4laughs.activities.IntroActivity;
 import com.apps.just4laughs.database.JustForLaughsData;
+import com.apps.just4laughs.helper.UserAccountConfiguration;
 import com.apps.just4laughs.models.Recents;
 import com.apps.just4laughs.models.Voices;
 import com.apps.just4laughs.utils.AppHelper;
@@ -52,7 +56,7 @@ public class CallCallingTest {
     private StubServer server;
     private Voices voice;
 
-    /** A guest set up by the intro (config, voices, SIP registration) who picked the first voice. */
+    /** A guest set up by the intro (config, voices, SIP registration), gone on to Home, who picked the first voice. */
     @Before
     public void guestWithVoice() throws Exception {
         server = StandIn.server();
@@ -64,16 +68,19 @@ public class CallCallingTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE);
-        Robolectric.buildActivity(IntroActivity.class).setup();
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         StandIn.waitFor(() -> !AppSharedPrefs.getInstance().getUserId().isEmpty()
                 && JustForLaughsData.instance().getAllVoices().size() > 1);
+        intro.findViewById(R.id.activity_intro_cb_tnc).performClick();
+        intro.findViewById(R.id.activity_intro_continue).performClick();
+        EntrySignInTest.started(intro, HomeActivity.class);
         voice = JustForLaughsData.instance().getAllVoices().get(0);
         server.setBalance(AppSharedPrefs.getInstance().getUserId(), 5); // the server is shared by the tests
         AppHelper.getInstance().setSelectedVoice(voice);
     }
 
-    /** Types the number on the keypad of the contacts screen and taps call; returns the calling screen's intent. */
-    static Intent dialFromKeypad(String number) throws InterruptedException {
+    /** Types the number on the keypad of the contacts screen and taps call; returns the contacts screen. */
+    static ContactActivity keypadCall(String number) throws InterruptedException {
         ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
         StandIn.waitFor(() -> contacts.getBalanceHit);
         contacts.findViewById(R.id.fab_keypad).performClick();
@@ -83,6 +90,12 @@ public class CallCallingTest {
             contacts.findViewById(keys[c - '0']).performClick();
         }
         contacts.findViewById(R.id.dialercallbtn).performClick();
+        return contacts;
+    }
+
+    /** Dials the number from the keypad; returns the calling screen's intent. */
+    static Intent dialFromKeypad(String number) throws InterruptedException {
+        ContactActivity contacts = keypadCall(number);
         StandIn.waitFor(() -> shadowOf(contacts).peekNextStartedActivity() != null);
         Intent intent = shadowOf(contacts).getNextStartedActivity();
         assertEquals(CallingActivity.class.getName(), intent.getComponent().getClassName());
@@ -103,6 +116,9 @@ public class CallCallingTest {
 
     @Test
     public void callRingsConnectsAndEndsWithControlsAndVoiceSwitch() throws Exception {
+        // a registered caller, registered with the calling server as OtpActivity does: calls draw on the balance
+        String userId = HomeTest.registerUser(server, "9000000801");
+        new UserAccountConfiguration(RuntimeEnvironment.getApplication()).registerUser();
         CallingActivity call = call(NUMBER);
         JsonObject config = server.lastSipConfig();
         StandIn.waitFor(() -> sip().getState() == CoreContext.State.RINGING);
@@ -119,6 +135,9 @@ public class CallCallingTest {
         assertEquals(View.GONE, call.findViewById(R.id.trans_layer).getVisibility());
 
         ImageView hold = call.findViewById(R.id.callHold);
+        ImageView mute = call.findViewById(R.id.callMute);
+        assertEquals(1f, hold.getAlpha(), 0f); // fully shown once connected
+        assertEquals(1f, mute.getAlpha(), 0f);
         hold.performClick();
         StandIn.waitFor(() -> sip().getState() == CoreContext.State.PAUSED);
         ShadowLooper.idleMainLooper();
@@ -128,7 +147,6 @@ public class CallCallingTest {
         ShadowLooper.idleMainLooper();
         assertEquals(R.drawable.call_hold, drawableOf(hold));
 
-        ImageView mute = call.findViewById(R.id.callMute);
         mute.performClick();
         assertFalse(sip().isMicEnabled());
         assertEquals(R.drawable.call_mute_active, drawableOf(mute));
@@ -142,6 +160,7 @@ public class CallCallingTest {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(sip().getSentDtmfs().contains("b" + next.getShort_code() + "#"));
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         call.findViewById(R.id.callDecline).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(CoreContext.State.ENDED, sip().getState());
@@ -149,6 +168,16 @@ public class CallCallingTest {
                 ((TextView) call.findViewById(R.id.calling_txt)).getText().toString());
         List<Recents> recents = JustForLaughsData.instance().getRecentCalls();
         assertTrue(recents.stream().anyMatch(r -> NUMBER.equals(r.getMsisdn())));
+
+        // the calling server billed the 5 connected minutes: the next call meets the low-credit alert
+        StandIn.waitFor(() -> server.balance(userId) == 0);
+        ContactActivity contacts = keypadCall(NUMBER);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("You have used all your minutes. Recharge to keep making prank calls.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(contacts).getNextStartedActivity());
     }
 
     @Test

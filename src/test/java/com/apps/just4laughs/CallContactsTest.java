@@ -1,13 +1,11 @@
 package com.apps.just4laughs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -21,7 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -235,22 +231,5 @@ public class CallContactsTest {
         assertEquals("09876543210", intent.getStringExtra("displaynumber"));
         assertEquals("9876543210", intent.getStringExtra("number"));
         assertTrue(intent.getBooleanExtra("isGetBalanceApiCalled", false));
-    }
-
-    @Test
-    public void lowCreditShowsTheAlertInsteadOfCalling() throws Exception {
-        server.setBalance(AppSharedPrefs.getInstance().getUserId(), 0);
-        ContactActivity contacts = openContacts();
-        contacts.findViewById(R.id.fab_keypad).performClick();
-        for (int id : new int[]{R.id.btn9, R.id.btn8, R.id.btn7, R.id.btn6, R.id.btn5, R.id.btn4, R.id.btn3}) {
-            contacts.findViewById(id).performClick();
-        }
-        contacts.findViewById(R.id.dialercallbtn).performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("You have used all your minutes. Recharge to keep making prank calls.",
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertNull(shadowOf(contacts).getNextStartedActivity());
     }
 }

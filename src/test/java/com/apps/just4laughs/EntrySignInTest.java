@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -46,7 +48,7 @@ public class EntrySignInTest {
     }
 
     /** Waits until the screen starts an activity of the given type and returns its intent. */
-    private static Intent started(Activity from, Class<?> type) throws InterruptedException {
+    static Intent started(Activity from, Class<?> type) throws InterruptedException {
         Intent[] next = new Intent[1];
         StandIn.waitFor(() -> {
             Intent i = shadowOf(from).getNextStartedActivity();
@@ -99,12 +101,18 @@ public class EntrySignInTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CALL_PHONE);
 
+        // a new phone with a mobile network: the server has it sign in by phone
+        String number = newNumber();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkOperator("40410");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone" + number);
+        AppSharedPrefs.getInstance().setApiBaseUrlReceived(true); // as the launcher screen leaves it
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        StandIn.waitFor(() -> !AppSharedPrefs.getInstance().getOtpVendor().isEmpty()); // appInit answered
+        assertTrue(AppSharedPrefs.getInstance().getUserId().isEmpty());
         intro.findViewById(R.id.activity_intro_cb_tnc).performClick();
         intro.findViewById(R.id.activity_intro_continue).performClick();
         Intent toLogin = started(intro, LoginActivity.class);
 
-        String number = newNumber();
         LoginActivity login = login(toLogin, number);
         Intent toOtp = started(login, OtpActivity.class);
         String code = server.lastOtp("91" + number);

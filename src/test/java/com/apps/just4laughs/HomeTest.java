@@ -88,6 +88,7 @@ public class HomeTest {
         prefs.setUserMsisdn(number);
         prefs.setNormalizedNum("91" + number);
         prefs.setIsNewUser(false);
+        prefs.setAppConfiguration(reply.getAsJsonObject("appData").get("app_configurations").toString());
         AppHelper.getInstance().setUserState(AppHelper.User_State.REGISTERED);
         server.setBalance(id, 5);
         return id;
@@ -142,7 +143,7 @@ public class HomeTest {
         assertEquals(View.VISIBLE, bottom.getVisibility());
         assertEquals(home.getString(R.string.echo_connecting), state.getText().toString());
         CoreContext core = LinphoneApplication.Companion.getCoreContext();
-        assertEquals("sip:5121@127.0.0.1:5060", core.getLastAddress());
+        assertEquals("sip:5121@127.0.0.1:" + server.port(), core.getLastAddress());
 
         idleFor(2);
         assertEquals(CoreContext.State.CONNECTED, core.getState());
@@ -171,7 +172,14 @@ public class HomeTest {
 
     @Test
     public void usedUpFreeMinutesBringDialogAndFreeTrial() throws Exception {
-        server.setBalance(userId, 0);
+        // the 5 free minutes go on a sound test (an echo call), which the calling server bills
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        HomeActivity first = openHome();
+        ((ViewPager) first.findViewById(R.id.voice_viewpager)).findViewById(R.id.voice_testll).performClick();
+        idleFor(5 * 60);
+        first.findViewById(R.id.voice_test_stop).performClick();
+        StandIn.waitFor(() -> server.balance(userId) == 0);
+
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogFreeMinutes
                 && home.getSupportFragmentManager().findFragmentById(R.id.activity_homecontainer) instanceof FreeTrialFragment);

@@ -3,6 +3,13 @@ package com.bng.linphoneupdated.core;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,6 +24,9 @@ import java.util.List;
  * (connected, streams running); hold → pausing, paused; resume → resuming, streams running;
  * hang-up (local or {@link #remoteHangUp()}) → end, released; {@link #remoteError(int, String)}
  * → error with its SIP code, released. A run reads back what was kept through the getters.
+ * When a connected call is hung up (by either side), it reports to the calling server of the dialled
+ * address (sip:...@host:port) who called (the registered user id) and for how many connected seconds,
+ * as POST http://host:port/callEnded {caller, seconds}: that server bills the call.
  */
 public class CoreContext {
 
@@ -41,6 +51,7 @@ public class CoreContext {
     private boolean micEnabled = true;
     private State state = State.IDLE;
     private int callCount;
+    private long connectedAt;
 
     public CoreContext(Context context) {
         this.context = context;
@@ -112,6 +123,7 @@ public class CoreContext {
             handler.postDelayed(() -> {
                 if (call == callCount && state == State.RINGING) {
                     state = State.CONNECTED;
+                    connectedAt = SystemClock.elapsedRealtime();
                     notify(l -> l.callConnected("Connected"));
                     notify(l -> l.callStreamsRunning("Streams running"));
                 }
@@ -222,6 +234,9 @@ public class CoreContext {
     }
 
     private void endCall() {
+        if (state == State.CONNECTED || state == State.PAUSED) {
+            reportCallEnded((SystemClock.elapsedRealtime() - connectedAt) / 1000);
+        }
         final int call = callCount;
         state = State.ENDED;
         handler.post(() -> {
@@ -230,6 +245,27 @@ public class CoreContext {
                 listener.callReleased("Call released", 0);
             }
         });
+    }
+
+    /** Tells the calling server of the dialled address that a connected call ended; off the main thread. */
+    private void reportCallEnded(long seconds) {
+        String server = lastAddress.substring(lastAddress.indexOf('@') + 1);
+        byte[] body = ("{\"caller\":\"" + userId + "\",\"seconds\":" + seconds + "}").getBytes(StandardCharsets.UTF_8);
+        new Thread(() -> {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL("http://" + server + "/callEnded").openConnection();
+                c.setRequestMethod("POST");
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body);
+                }
+                c.getResponseCode();
+                c.disconnect();
+            } catch (IOException e) {
+                // no calling server answers: the call goes unbilled
+            }
+        }, "sip-call-report").start();
     }
 
     private interface Report {
