@@ -48,7 +48,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 8: the prank call from a typed number through the SIP library's stand-in. */
+/** Job 8: the prank call from a typed number through the SIP library's stand-in, billed on its end (then job 7's low-credit alert). */
 @RunWith(RobolectricTestRunner.class)
 public class CallCallingTest {
 
