@@ -157,6 +157,28 @@ public class HomeTest {
     }
 
     @Test
+    public void soundTestFailingAfterASoundWasPickedShowsItsMessage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE);
+        HomeActivity home = openHome();
+        ViewPager pager = home.findViewById(R.id.voice_viewpager);
+        pager.findViewById(R.id.voice_testll).performClick();
+        // the voice's call button while the test runs: contacts open, and back on Home a sound is picked
+        pager.findViewById(R.id.voice_call_ll).performClick();
+        idleFor(1);
+        home.findViewById(R.id.activity_homebtn_backgroundFragment).performClick();
+        idleFor(1);
+        RecyclerView sounds = home.findViewById(R.id.background_recycler);
+        StandIn.waitFor(() -> sounds.getChildCount() > 0);
+        sounds.getChildAt(0).performClick();
+
+        LinphoneApplication.Companion.getCoreContext().remoteError(480, "Temporarily Unavailable");
+        idleFor(1);
+        assertEquals(home.getString(R.string.calling_480_incorrect_num), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void pickingAVoiceOpensContacts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO,

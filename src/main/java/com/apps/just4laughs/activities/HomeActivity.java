@@ -1520,7 +1520,8 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
         logManager.logsForDebugging(TAG, "finishing call : error -> " + errorCallId + " ,s1 -> " + s1);
 
         mFirebaseAnalytics.logEvent("Call_error :" + errorCallId, null);
-        ElasticAnalyticsSendLogs.Companion.getInstance().sendEventsToElasticLlama(true, AnalyticsEngine.Screens.homeScreen.name(), AnalyticsEngine.ActionsKey.callError.name(), s1, errorCallId, AppHelper.getInstance().selectedVoice.getCode(), "", "", "", "", "", "", "", "", "", "", "");
+        // A sound picked after the test started leaves no voice selected.
+        ElasticAnalyticsSendLogs.Companion.getInstance().sendEventsToElasticLlama(true, AnalyticsEngine.Screens.homeScreen.name(), AnalyticsEngine.ActionsKey.callError.name(), s1, errorCallId, AppHelper.getInstance().selectedVoice != null ? AppHelper.getInstance().selectedVoice.getCode() : "", "", "", "", "", "", "", "", "", "", "", "");
         submitCallError(errorCallId);
         stopEcho();
         VoiceFragment.getInstance().resetBottomTestView();
@@ -1558,7 +1559,7 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
         }
         try {
             mFirebaseAnalyticsSendLogs.sendEventstoElastic(true, ElasticEvents.Screens.homeScreen.name(),
-                    ElasticEvents.ActionsKey.echoFailed.name(), s1, errorCallId, AppHelper.getInstance().selectedVoice.getCode(),
+                    ElasticEvents.ActionsKey.echoFailed.name(), s1, errorCallId, AppHelper.getInstance().selectedVoice != null ? AppHelper.getInstance().selectedVoice.getCode() : "",
                     "", "", "", "", "", "",
                     "", "", "", "", isNewUser);
         } catch (Exception e) {
