@@ -44,6 +44,7 @@ public class RecentsFragment extends Fragment {
     private List<Recents> recentList = new ArrayList<>();
     private ProgressDialog progressDialog;
     private final Paint paint = new Paint();
+    private ItemTouchHelper itemTouchHelper;
 
     /**
      * used to create instance of RecentFragment class
@@ -154,7 +155,12 @@ public class RecentsFragment extends Fragment {
                 super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
-        new ItemTouchHelper(simpleCallback).attachToRecyclerView(ui_rvrecents);
+        // One helper for the list: setHistoryList runs again after each delete, and attaching the
+        // same helper to the same list again does nothing.
+        if (itemTouchHelper == null) {
+            itemTouchHelper = new ItemTouchHelper(simpleCallback);
+        }
+        itemTouchHelper.attachToRecyclerView(ui_rvrecents);
 
     }
 
