@@ -191,6 +191,8 @@ public class CallContactsTest {
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         ((EditText) contacts.findViewById(R.id.searchField)).setText("bob");
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        ((EditText) contacts.findViewById(R.id.searchField)).setText(""); // the search text erased
+        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
     }
 
     @Test
@@ -215,6 +217,7 @@ public class CallContactsTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         RecyclerView after = contacts.findViewById(R.id.recent_recyclerview);
         assertEquals(1, after.getAdapter().getItemCount());
+        assertEquals(1, after.getItemDecorationCount()); // one swipe helper on the list, not one per delete
         assertEquals(1, JustForLaughsData.instance().getRecentCalls().size());
 
         contacts.findViewById(R.id.toolbarMenuImg).performClick();

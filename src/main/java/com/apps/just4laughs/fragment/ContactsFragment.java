@@ -98,8 +98,8 @@ public class ContactsFragment extends Fragment {
         listView.setTextFilterEnabled(true);
         clearSearchField = view.findViewById(R.id.clearSearchField);
         clearSearchField.setOnClickListener(v -> {
-            // Clearing the text fires afterTextChanged, which skips empty text. That is why
-            // applyQuery("") is called explicitly to restore the full list.
+            // Clearing the text fires afterTextChanged, which restores the full list; applyQuery("")
+            // also does so when the field was already empty.
             searchField.getText().clear();
             applyQuery("");
             AppHelper.getInstance().hideSoftKeyboard(getActivity());
@@ -131,9 +131,8 @@ public class ContactsFragment extends Fragment {
             }
             @Override
             public void afterTextChanged( Editable s) {
-                // Only non-empty text re-filters. Resetting to the full list is left to the clear
-                // button.
-                if (searchField != null && searchField.getText() != null && !(searchField.getText().toString().isEmpty())) {
+                // Every edit re-filters; text erased to empty shows the full list again.
+                if (searchField != null && searchField.getText() != null) {
                     applyQuery(searchField.getText().toString());
                 }
             }
