@@ -334,7 +334,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
                 appEventAnalytics.apiFailure("checkBalanceApi: ", t.getMessage() + "");
                 tPartyAnalytics.apiFailure("checkBalanceApi: ", t.getMessage() + "");
 
-                FirebaseAnalyticsSendLogs.Companion.getInstance().apiFailure(ElasticEvents.Screens.callingScreen.name(), ElasticEvents.ApiRequestUrl.getBalance.name(), t.getMessage().toString(), true);
+                FirebaseAnalyticsSendLogs.Companion.getInstance().apiFailure(ElasticEvents.Screens.callingScreen.name(), ElasticEvents.ApiRequestUrl.getBalance.name(), t.getMessage(), true);
 
                 // A network failure on the balance check still goes on to dial the call.
                 checkCurrentCallAndMakeNew();

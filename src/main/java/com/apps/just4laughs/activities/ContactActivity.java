@@ -933,7 +933,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 logManager.logsForDebugging(TAG, "checkBalanceApi: - Response::onFailure");
-                FirebaseAnalyticsSendLogs.Companion.getInstance().apiFailure(ElasticEvents.Screens.contactsScreen.name(), ElasticEvents.ApiRequestUrl.getBalance.name(), t.getMessage().toString(), true);
+                FirebaseAnalyticsSendLogs.Companion.getInstance().apiFailure(ElasticEvents.Screens.contactsScreen.name(), ElasticEvents.ApiRequestUrl.getBalance.name(), t.getMessage(), true);
 
                 // A failed balance request leaves calls unblocked for credit.
                 mShowCreditScreen = false;

@@ -755,7 +755,7 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
                 mFirebaseAnalytics.logEvent("App_Data_Failed", null);
                 appEventAnalytics.apiFailure("requestAppData: ", t.getMessage());
                 tPartyAnalytics.apiFailure("requestAppData: ", t.getMessage());
-                FirebaseAnalyticsSendLogs.Companion.getInstance().apiFailure(ElasticEvents.Screens.homeScreen.name(), ElasticEvents.ApiRequestUrl.appdata.name(), t.getMessage().toString(), true);
+                FirebaseAnalyticsSendLogs.Companion.getInstance().apiFailure(ElasticEvents.Screens.homeScreen.name(), ElasticEvents.ApiRequestUrl.appdata.name(), t.getMessage(), true);
             }
         });
     }
