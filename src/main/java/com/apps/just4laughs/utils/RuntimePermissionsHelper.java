@@ -41,13 +41,15 @@ public class RuntimePermissionsHelper extends AppCompatActivity implements Activ
                     Manifest.permission.READ_CONTACTS,
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.VIBRATE,
+                    Manifest.permission.BLUETOOTH,
                     Manifest.permission.WAKE_LOCK,
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.DISABLE_KEYGUARD,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_CONTACTS,
-                    Manifest.permission.CALL_PHONE
+                    Manifest.permission.CALL_PHONE,
+                    Manifest.permission.RECORD_AUDIO
             };
     public static String[] STR_ARRAY_CONTACTS_NEEDED_PERMISSIONS =
             {
@@ -76,7 +78,7 @@ public class RuntimePermissionsHelper extends AppCompatActivity implements Activ
 
     /**
      * REQ_CODE selects the permission from STR_ARRAY_ALL_NEEDED_PERMISSIONS and is echoed back to
-     * onRequestPermissionsResult. It must be between 0 and 9 (the array has 10 entries); a value
+     * onRequestPermissionsResult. It must be between 0 and 11 (the array has 12 entries); a value
      * such as MY_PERMISSIONS_REQUEST_FOR_MULTIPLE (1000) throws ArrayIndexOutOfBoundsException.
      */
     public Boolean verifySingleRuntimePermission(Activity mActivityContext, int REQ_CODE) {
