@@ -858,13 +858,9 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
         recentCallLog.setCallLogId("");
 
         if (name != null && !name.isEmpty()) {
-            // Single quotes are doubled, so "a'b" is stored as "a''b". This rewrites the name
-            // field itself.
-            if (name.contains("'")) {
-                name = name.replace("'", "''");
-            }
-
-            recentCallLog.setUserName(name);
+            // Single quotes are doubled, so "a'b" is stored as "a''b". The name field itself is
+            // kept, so the history written again when the call is placed doubles them only once.
+            recentCallLog.setUserName(name.replace("'", "''"));
         } else {
             recentCallLog.setUserName(callLogNumber);
 
