@@ -196,7 +196,6 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         // the layout inflates its strings.
         updateLanguage();
         setupViewPager(uiVp_viewPager);
-        uiTl_tab.setupWithViewPager(uiVp_viewPager);
         registerContactObserver();
     }
 
@@ -419,9 +418,9 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         adapter.addFrag(new ContactsFragment(), getResources().getString(R.string.contacts_txt));
         adapter.addFrag(new RecentsFragment(), getResources().getString(R.string.recents));
         viewPager.setAdapter(adapter);
+        uiTl_tab.setupWithViewPager(viewPager);
         // getChildAt(0) is the TabLayout's strip container, and each of its children is one tab
-        // view. The margins are raw pixels, not dp. Only tabs that exist when this runs are
-        // changed.
+        // view, made by setupWithViewPager just above. The margins are raw pixels, not dp.
         for (int i = 0; i < uiTl_tab.getTabCount(); i++) {
             View tab = ((ViewGroup) uiTl_tab.getChildAt(0)).getChildAt(i);
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) tab.getLayoutParams();
