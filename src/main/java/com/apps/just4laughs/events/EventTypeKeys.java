@@ -71,10 +71,10 @@ public class EventTypeKeys {
             this.text = text;
         }
 
-        public static Screens fromString(String text) {
-            for (Screens screen : Screens.values()) {
-                if (screen.text.equalsIgnoreCase(text)) {
-                    return screen;
+        public static ApiRequestUrl fromString(String text) {
+            for (ApiRequestUrl request : ApiRequestUrl.values()) {
+                if (request.text.equalsIgnoreCase(text)) {
+                    return request;
                 }
             }
             return null;
