@@ -382,6 +382,9 @@ public class ContactsFragment extends Fragment {
             listViewContactsLoader.cancel(true);
         }
         AppHelper.getInstance().hideSoftKeyboard(getActivity());
+        if (instance == this) {
+            setInstance(null);
+        }
     }
 
     @Override
@@ -431,7 +434,8 @@ public class ContactsFragment extends Fragment {
 
 
     /**
-     * Returns the fragment whose view was created last, or null before any.
+     * Returns the fragment whose view was created last, or null before any and once it is
+     * destroyed.
      */
     public static ContactsFragment getInstance() {
         return instance;
