@@ -1784,7 +1784,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mFirebaseAnalytics.logEvent("Call_error :" + errorMsg, null);
+        mFirebaseAnalytics.logEvent("Call_error", null);
         logManager.logsForDebugging(TAG, "finishing call : callocallerror");
         if (wakeLock.isHeld()) wakeLock.release();
         // Unlike callEnd, the status message is set before the history is updated.

@@ -1519,7 +1519,7 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
         logManager.logsForDebugging(TAG, "finishing call : callocallerror");
         logManager.logsForDebugging(TAG, "finishing call : error -> " + errorCallId + " ,s1 -> " + s1);
 
-        mFirebaseAnalytics.logEvent("Call_error :" + errorCallId, null);
+        mFirebaseAnalytics.logEvent("Call_error", null);
         // A sound picked after the test started leaves no voice selected.
         ElasticAnalyticsSendLogs.Companion.getInstance().sendEventsToElasticLlama(true, AnalyticsEngine.Screens.homeScreen.name(), AnalyticsEngine.ActionsKey.callError.name(), s1, errorCallId, AppHelper.getInstance().selectedVoice != null ? AppHelper.getInstance().selectedVoice.getCode() : "", "", "", "", "", "", "", "", "", "", "", "");
         submitCallError(errorCallId);
