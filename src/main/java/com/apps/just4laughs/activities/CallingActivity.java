@@ -170,7 +170,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
         try {
             mFirebaseAnalyticsSendLogs.sendEventstoElastic(true, ElasticEvents.Screens.callingScreen.name(),
                     ElasticEvents.ActionsKey.callAttempted.name(), 0, "",
-                    AppHelper.getInstance().selectedVoice.getName(), "", "", "",
+                    AppHelper.getInstance().selectedVoice != null ? AppHelper.getInstance().selectedVoice.getName() : "", "", "", "",
                     "", "", appSharedPrefs.getUserType(),"", "", "", "",
                     isNewUser);
 
@@ -670,7 +670,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
                     mFirebaseAnalyticsSendLogs.sendEventstoElastic(true,
                             ElasticEvents.Screens.callingScreen.name(),
                             ElasticEvents.ActionsKey.callDisconnectedByUser.name(),
-                            0, "", AppHelper.getInstance().selectedVoice.getCode(),
+                            0, "", AppHelper.getInstance().selectedVoice != null ? AppHelper.getInstance().selectedVoice.getCode() : "",
                             "", "", number, "", "", "",
                             "", "", "", "", false
                     );
@@ -1456,7 +1456,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
             mFirebaseAnalyticsSendLogs.sendEventstoElastic(true,
                     ElasticEvents.Screens.callingScreen.name(),
                     ElasticEvents.ActionsKey.callConnected.name(), 0, "",
-                    AppHelper.getInstance().selectedVoice.getName(),
+                    AppHelper.getInstance().selectedVoice != null ? AppHelper.getInstance().selectedVoice.getName() : "",
                     "", "", number, "", "", appSharedPrefs.getUserType(),
                     "", "", "", "", isNewUser
                     );
@@ -1773,11 +1773,11 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
             appSharedPrefs.setNewUserCall(false);
         }
         try {
-            // selectedVoice may already be null here, since finishCall clears selections. The
-            // catch keeps that exception from escaping the callback.
+            // selectedVoice is null for a call with only a background sound, and may already be
+            // null here since finishCall clears selections: the event then has no voice name.
             mFirebaseAnalyticsSendLogs.sendEventstoElastic(true,
                     ElasticEvents.Screens.callingScreen.name(), ElasticEvents.ActionsKey.callError.name(),
-                    protocolCode, errorMsg,  AppHelper.getInstance().selectedVoice.getName(),"", "",
+                    protocolCode, errorMsg,  AppHelper.getInstance().selectedVoice != null ? AppHelper.getInstance().selectedVoice.getName() : "","", "",
                     number, "", "", "",
                     "", "", "", "", isNewUser
             );

@@ -225,7 +225,7 @@ public class ContactsFragment extends Fragment {
                             try {
                                 FirebaseAnalyticsSendLogs.Companion.getInstance().sendEventstoElastic(true,
                                         ElasticEvents.Screens.contactsScreen.name(), ElasticEvents.ActionsKey.callFromContacts.name(),
-                                        0, "", AppHelper.getInstance().selectedVoice.getName(), "", "", ContactActivity.getInstance().bpartyNumber,
+                                        0, "", AppHelper.getInstance().selectedVoice != null ? AppHelper.getInstance().selectedVoice.getName() : "NA", "", "", ContactActivity.getInstance().bpartyNumber,
                                         "", "", "", "", "", "", "", false);
                             } catch (Exception e) {
                                 e.printStackTrace();
