@@ -1359,7 +1359,9 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
     public void callConnected(String connectedCallId) {
         // Connecting before the timeout cancels the pending 30 s stop.
         stopInviteTimer();
-        VoiceFragment.getInstance().changeEchoState(false);
+        if (VoiceFragment.getInstance() != null) {
+            VoiceFragment.getInstance().changeEchoState(false);
+        }
         LinphoneApplication.Companion.isSpeakerOn(false);
 
         AppSharedPrefs appSharedPrefs = AppSharedPrefs.getInstance();
@@ -1511,7 +1513,11 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
         logManager.logsForDebugging(TAG, "finishing call : callocallend");
         stopEcho();
         // Posted to the main thread because it changes views from the call callback.
-        runOnUiThread(() -> VoiceFragment.getInstance().resetBottomTestView());
+        runOnUiThread(() -> {
+            if (VoiceFragment.getInstance() != null) {
+                VoiceFragment.getInstance().resetBottomTestView();
+            }
+        });
     }
 
     @Override
@@ -1524,7 +1530,9 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
         ElasticAnalyticsSendLogs.Companion.getInstance().sendEventsToElasticLlama(true, AnalyticsEngine.Screens.homeScreen.name(), AnalyticsEngine.ActionsKey.callError.name(), s1, errorCallId, AppHelper.getInstance().selectedVoice != null ? AppHelper.getInstance().selectedVoice.getCode() : "", "", "", "", "", "", "", "", "", "", "", "");
         submitCallError(errorCallId);
         stopEcho();
-        VoiceFragment.getInstance().resetBottomTestView();
+        if (VoiceFragment.getInstance() != null) {
+            VoiceFragment.getInstance().resetBottomTestView();
+        }
         // map the SIP response code to an in-app message id
         if (s1 == 603) {
             // Codes 603 and 500 share one message; any code not listed shows nothing.
