@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.util.DataSource;
@@ -64,12 +65,16 @@ public class ChatTest {
 
     private static final String MIRROR = "97832", COUNT = "97831", SHOUT = "97835";
 
-    /** Job 12: silent login of a new number, the bots grid, a nickname, then Go opens the chosen bot's chat. */
+    /** Job 12: silent login of a new number, the bots grid (again after a turn of the device), a nickname, then Go opens the chosen bot's chat. */
     @Test
     public void newUserPicksBotTypesNicknameAndGoOpensChat() throws Exception {
         StubServer server = StandIn.server();
         AppSharedPrefs.getInstance().setMsisdnwithcountrycode("919800000001");
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> ((RecyclerView) started.get().findViewById(R.id.avatar_grid_adapter)).getAdapter().getItemCount() == 3
+                && started.get().findViewById(R.id.progress).getVisibility() == View.GONE);
+        // the screen is made again while its view model (which counts the replies it waits for) stays
+        MainActivity a = started.recreate().get();
         RecyclerView grid = a.findViewById(R.id.avatar_grid_adapter);
         waitUntil(() -> grid.getAdapter().getItemCount() == 3 && a.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.email_container).getVisibility());

@@ -136,6 +136,8 @@ class AvatarsScreenFragment :
         binding.goButton.alpha = 0.5f
         binding.goButton.isEnabled = false
         binding.progress.visibility = View.VISIBLE
+        // The count starts again with each view: the view model, and its count, outlive the view.
+        viewModel.apiCallCounter = 0
 
         // login the user
         if (sharedPrefs?.nickName?.isEmpty() == true){
