@@ -176,7 +176,7 @@ public class ChatTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.play_audio).getVisibility());
     }
 
-    /** Job 15: the login screen checks the nickname; register checks its fields, posts and returns to login. */
+    /** Job 15: the login screen refuses an empty field and an unknown user and logs a registered one in; register checks its fields, posts and returns to login. */
     @Test
     public void loginAndRegisterScreens() throws Exception {
         StandIn.server();
@@ -203,9 +203,14 @@ public class ChatTest {
         assertEquals("Rita", SharedPrefs.Companion.getInstance(a).getNickName());
         assertNotNull(SharedPrefs.Companion.getInstance(a).getUserId());
 
-        setField(a, R.id.email_edittext, "Rita");
+        setField(a, R.id.email_edittext, "nobody@example.com");
+        a.findViewById(R.id.login_button).performClick();
+        waitUntil(() -> a.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals("an unknown user stays on login", R.id.loginScreenFragment, destination(a));
+        setField(a, R.id.email_edittext, "rita@example.com");
         a.findViewById(R.id.login_button).performClick();
         waitUntil(() -> shown(a, R.id.avatarsScreenFragment, R.id.avatar_grid_adapter));
+        assertTrue(SharedPrefs.Companion.getInstance(a).getUserLoggedIn());
     }
 
     // --- the user's steps ---

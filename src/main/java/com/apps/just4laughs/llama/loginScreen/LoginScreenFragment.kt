@@ -12,6 +12,8 @@ import com.apps.just4laughs.R
 import com.apps.just4laughs.analytics.ElasticAnalyticsSendLogs
 import com.apps.just4laughs.databinding.FragmentLoginScreenBinding
 import com.apps.just4laughs.llama.utils.setStatusBarColor
+import com.apps.just4laughs.utils.AppHelper
+import com.example.llamabuddy.loginScreen.models.RegisterRequest
 import com.example.llamabuddy.loginScreen.viewModel.LoginViewModel
 import com.example.llamabuddy.utils.SharedPrefs
 import com.google.android.material.snackbar.Snackbar
@@ -87,7 +89,8 @@ class LoginScreenFragment:Hilt_LoginScreenFragment(R.layout.fragment_login_scree
                 Snackbar.make(requireActivity().findViewById(android.R.id.content), "Please enter your Nickname.", Snackbar.LENGTH_SHORT).show()
             }else{
                 binding.progress.visibility=View.VISIBLE
-                findNavController().navigate(R.id.action_loginScreenFragment_to_avatarsScreenFragment)
+                // The response observer navigates to avatars once the server accepts the login.
+                viewModel.login(RegisterRequest(email = binding.emailEdittext.editText?.text.toString(), deviceId = AppHelper.getInstance().deviceId, clientId = 1), requireContext())
             }
         }
         binding.createAccount.setOnClickListener {

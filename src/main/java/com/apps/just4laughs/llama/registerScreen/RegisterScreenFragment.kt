@@ -105,7 +105,9 @@ class RegisterScreenFragment : Hilt_RegisterScreenFragment(R.layout.fragment_reg
                         binding.progress.visibility = View.VISIBLE
                         viewModel.register(
                             RegisterRequest(
-                                nicknameEdittext.editText?.text.toString()
+                                nickname = nicknameEdittext.editText?.text.toString(),
+                                email = emailEdittext.editText?.text.toString(),
+                                password = passwordEdittext.editText?.text.toString()
                             ), requireContext()
                         )
                     }
