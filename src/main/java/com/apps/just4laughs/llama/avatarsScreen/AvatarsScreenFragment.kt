@@ -106,7 +106,7 @@ class AvatarsScreenFragment :
                     findNavController().navigate(AvatarsScreenFragmentDirections.actionAvatarsScreenFragmentToChatScreenFragment())
                 } else {
                     val view = requireActivity().findViewById<View>(android.R.id.content)
-                    Snackbar.make(view, it.message!!, Snackbar.LENGTH_SHORT).show()
+                    Snackbar.make(view, it.message ?: "Something went wrong", Snackbar.LENGTH_SHORT).show()
                 }
             }
         }

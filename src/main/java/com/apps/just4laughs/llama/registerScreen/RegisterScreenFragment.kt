@@ -64,7 +64,7 @@ class RegisterScreenFragment : Hilt_RegisterScreenFragment(R.layout.fragment_reg
                     // Any status other than 201 shows the server's message instead of navigating.
                     Snackbar.make(
                         requireActivity().findViewById(android.R.id.content),
-                        response.message!!,
+                        response.message ?: "Something went wrong",
                         Snackbar.LENGTH_SHORT
                     ).show()
                 }
