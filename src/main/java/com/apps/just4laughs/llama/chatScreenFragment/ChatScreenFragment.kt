@@ -428,6 +428,7 @@ class ChatScreenFragment : Hilt_ChatScreenFragment(R.layout.fragment_chat_screen
 
             override fun onLessThanSecond() {
                 binding.whiteContainer.visibility = View.GONE
+                stopRecording()
                 Toast.makeText(requireActivity(), "Record longer", Toast.LENGTH_SHORT).show()
             }
 
@@ -463,8 +464,11 @@ class ChatScreenFragment : Hilt_ChatScreenFragment(R.layout.fragment_chat_screen
             try {
                 prepare()
                 start()
-            } catch (e: IllegalStateException) {
+            } catch (e: Exception) {
+                // prepare throws IOException (e.g. the file can't be made), start IllegalStateException
                 e.printStackTrace()
+                release()
+                mediaRecorder = null
             }
         }
     }
@@ -477,7 +481,7 @@ class ChatScreenFragment : Hilt_ChatScreenFragment(R.layout.fragment_chat_screen
     private fun stopRecording() {
         try {
             // stop() throws if the recorder never started or captured no data. The catch then
-            // skips the null assignment.
+            // releases the recorder.
             mediaRecorder?.apply {
                 stop()
                 reset()
@@ -487,6 +491,8 @@ class ChatScreenFragment : Hilt_ChatScreenFragment(R.layout.fragment_chat_screen
             mediaRecorder = null
         } catch (e: Exception) {
             e.printStackTrace()
+            mediaRecorder?.release()
+            mediaRecorder = null
         }
     }
 
@@ -497,11 +503,11 @@ class ChatScreenFragment : Hilt_ChatScreenFragment(R.layout.fragment_chat_screen
         // The whole file is read into one buffer sized by its length, truncated to Int.
         val bytes = ByteArray(file.length().toInt())
         try {
-            val fileInputStream = FileInputStream(file)
-            fileInputStream.read(bytes)
-            fileInputStream.close()
+            FileInputStream(file).use { it.read(bytes) }
         } catch (e: IOException) {
+            // Nothing was recorded (or it can't be read), so nothing is sent.
             e.printStackTrace()
+            return
         }
         // Base64.DEFAULT inserts line breaks into the encoded text.
         val base64 = Base64.encodeToString(bytes, Base64.DEFAULT)
