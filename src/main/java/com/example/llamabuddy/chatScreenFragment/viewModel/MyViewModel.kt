@@ -262,7 +262,7 @@ class MyViewModel @Inject constructor(
                                             answerBody.add(
                                                 Choice(
                                                     timestamp = it.timestamp,
-                                                    text = it.message!!.trim(),
+                                                    text = it.message?.trim(),
                                                     view_type = if (it.isUserMessage != true) 1 else 0,
                                                     audio_message = it.audioMessage,
                                                     queryType = it.queryType
@@ -282,7 +282,7 @@ class MyViewModel @Inject constructor(
                                             answerBody.add(
                                                 Choice(
                                                     timestamp = it.timestamp,
-                                                    text = it.message!!.trim(),
+                                                    text = it.message?.trim(),
                                                     view_type = if (it.isUserMessage != true) 1 else 0,
                                                     queryType = it.queryType
                                                 )
