@@ -43,9 +43,7 @@ class AppHelper {
         try {
             val decodedBytes = Base64.decode(text, Base64.DEFAULT)
             // Opening the stream truncates any existing file at this path.
-            val fos = FileOutputStream(responseAudioPath)
-            fos.write(decodedBytes)
-            fos.close()
+            FileOutputStream(responseAudioPath).use { it.write(decodedBytes) }
         } catch (e: IOException) {
             e.printStackTrace()
         }

@@ -55,9 +55,9 @@ class AvatarGridAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder> () {
                 binding.maleProfile.borderColor = context.resources.getColor(R.color.black, null)
             }
 
-            loadImage(binding.maleProfile, avatar.avatarImage.toString())
+            loadImage(binding.maleProfile, avatar.avatarImage ?: "")
             // Each space becomes a line break, so "Llama Buddy" shows as "Llama" above "Buddy".
-            binding.avatarName.setText(replaceSpacesWithNewlines(avatar.name.toString()))
+            binding.avatarName.setText(replaceSpacesWithNewlines(avatar.name ?: ""))
             binding.infoButton.setOnClickListener {
                 mListener?.onInfoClick(avatar.description ?: "")
             }

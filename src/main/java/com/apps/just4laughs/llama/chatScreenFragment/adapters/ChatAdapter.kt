@@ -325,7 +325,7 @@ class ChatAdapter(private val viewModel: MyViewModel) :
             if (mediaPlayer == null) {
                 mediaPlayer = MediaPlayer()
                 // prepare() runs synchronously. If setDataSource or prepare fails, the error is
-                // only printed, and the row keeps showing stop with the animation running.
+                // printed, the player released and the row rebound to its idle look.
                 try {
                     mediaPlayer?.setDataSource(appBaseFolderPath)
                     mediaPlayer?.prepare()
@@ -340,6 +340,9 @@ class ChatAdapter(private val viewModel: MyViewModel) :
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    mediaPlayer?.release()
+                    mediaPlayer = null
+                    notifyItemChanged(position)
                 }
             }
         } else {
@@ -358,6 +361,9 @@ class ChatAdapter(private val viewModel: MyViewModel) :
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    mediaPlayer?.release()
+                    mediaPlayer = null
+                    notifyItemChanged(position)
                 }
             }
         }
@@ -401,6 +407,9 @@ class ChatAdapter(private val viewModel: MyViewModel) :
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    mediaPlayer?.release()
+                    mediaPlayer = null
+                    notifyItemChanged(position)
                 }
             }
         } else {
@@ -419,18 +428,22 @@ class ChatAdapter(private val viewModel: MyViewModel) :
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    mediaPlayer?.release()
+                    mediaPlayer = null
+                    notifyItemChanged(position)
                 }
             }
         }
     }
 
     /**
-     * The player is reset and dropped without release(). Only releaseMediaPlayer calls release().
+     * The player is reset, released and dropped.
      */
     private fun stopAudioPlayback() {
         mediaPlayer?.pause()
         mediaPlayer?.stop()
         mediaPlayer?.reset()
+        mediaPlayer?.release()
         mediaPlayer = null
     }
 
