@@ -106,8 +106,7 @@ class RegisterScreenFragment : Hilt_RegisterScreenFragment(R.layout.fragment_reg
                         viewModel.register(
                             RegisterRequest(
                                 nickname = nicknameEdittext.editText?.text.toString(),
-                                email = emailEdittext.editText?.text.toString(),
-                                password = passwordEdittext.editText?.text.toString()
+                                email = emailEdittext.editText?.text.toString()
                             ), requireContext()
                         )
                     }

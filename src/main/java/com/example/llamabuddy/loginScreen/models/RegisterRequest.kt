@@ -9,6 +9,5 @@ data class RegisterRequest(
     var msisdn: String? = null,
     var email: String? = null,
     var deviceId: String? = null,
-    var clientId: Int? = null,
-    var password: String? = null
+    var clientId: Int? = null
 )
