@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -41,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.util.DataSource;
 
@@ -64,12 +67,16 @@ public class ChatTest {
 
     private static final String MIRROR = "97832", COUNT = "97831", SHOUT = "97835";
 
-    /** Job 12: silent login of a new number, the bots grid, a nickname, then Go opens the chosen bot's chat. */
+    /** Job 12: silent login of a new number, the bots grid (again after a turn of the device), a nickname, then Go opens the chosen bot's chat. */
     @Test
     public void newUserPicksBotTypesNicknameAndGoOpensChat() throws Exception {
         StubServer server = StandIn.server();
         AppSharedPrefs.getInstance().setMsisdnwithcountrycode("919800000001");
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> ((RecyclerView) started.get().findViewById(R.id.avatar_grid_adapter)).getAdapter().getItemCount() == 3
+                && started.get().findViewById(R.id.progress).getVisibility() == View.GONE);
+        // the screen is made again while its view model (which counts the replies it waits for) stays
+        MainActivity a = started.recreate().get();
         RecyclerView grid = a.findViewById(R.id.avatar_grid_adapter);
         waitUntil(() -> grid.getAdapter().getItemCount() == 3 && a.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.email_container).getVisibility());
@@ -143,6 +150,14 @@ public class ChatTest {
         ChatScreenFragment chat = (ChatScreenFragment) currentFragment(a);
         View mic = a.findViewById(R.id.record_button);
 
+        // a press under a second is too short: the microphone is let go
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        MediaRecorder shortOne = (MediaRecorder) field(chat, "mediaRecorder");
+        advance(500);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(shortOne).getState());
+        advance(1000);
+
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         // what the microphone would have put in the recorder's file
         File recording = new File(new File(a.getCacheDir(), "audios"), chat.getTimeStampAudio() + ".mp3");
@@ -171,7 +186,7 @@ public class ChatTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.play_audio).getVisibility());
     }
 
-    /** Job 15: the login screen checks the nickname; register checks its fields, posts and returns to login. */
+    /** Job 15: the login screen refuses an empty field and an unknown user and logs a registered one in; register checks its fields, posts and returns to login. */
     @Test
     public void loginAndRegisterScreens() throws Exception {
         StandIn.server();
@@ -198,9 +213,14 @@ public class ChatTest {
         assertEquals("Rita", SharedPrefs.Companion.getInstance(a).getNickName());
         assertNotNull(SharedPrefs.Companion.getInstance(a).getUserId());
 
-        setField(a, R.id.email_edittext, "Rita");
+        setField(a, R.id.email_edittext, "nobody@example.com");
+        a.findViewById(R.id.login_button).performClick();
+        waitUntil(() -> a.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals("an unknown user stays on login", R.id.loginScreenFragment, destination(a));
+        setField(a, R.id.email_edittext, "rita@example.com");
         a.findViewById(R.id.login_button).performClick();
         waitUntil(() -> shown(a, R.id.avatarsScreenFragment, R.id.avatar_grid_adapter));
+        assertTrue(SharedPrefs.Companion.getInstance(a).getUserLoggedIn());
     }
 
     // --- the user's steps ---
