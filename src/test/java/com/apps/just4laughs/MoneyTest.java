@@ -2,12 +2,14 @@ package com.apps.just4laughs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -24,15 +26,18 @@ import com.android.billingclient.api.*;
 import com.apps.just4laughs.activities.HomeActivity;
 import com.apps.just4laughs.activities.LoginActivity;
 import com.apps.just4laughs.activities.RechargeActivity;
+import com.apps.just4laughs.adapter.RechargePackAdapter;
 import com.apps.just4laughs.billing.BillingClientManager;
 import com.apps.just4laughs.events.AppEventAnalytics;
 import com.apps.just4laughs.events.EventEngine;
 import com.apps.just4laughs.fcm.MyFirebaseMessagingService;
+import com.apps.just4laughs.models.Packs;
 import com.apps.just4laughs.utils.AppHelper;
 import com.apps.just4laughs.utils.AppSharedPrefs;
 import com.apps.just4laughs.utils.CheckAppStatus;
 import com.apps.just4laughs.utils.FirebaseAnalyticsSendLogs;
 import com.apps.just4laughs.utils.PushTokenManager;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -44,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -54,7 +60,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -170,6 +178,40 @@ public class MoneyTest {
         assertEquals("P10", payment.get("pack_id").getAsString());
         assertEquals("paid-token", payment.get("purchaseToken").getAsString());
         assertEquals(5 + 10, server.balance(userId));
+    }
+
+    @Test
+    public void bannerRowAndPackWithoutPaymentOption_startNoPurchase() throws Exception {
+        signedInUser();
+        prefs.setUserState("GUEST");
+        RechargeActivity activity = rechargeScreenWithPacks();
+        RecyclerView packs = activity.findViewById(R.id.recharge_rvPacks);
+        Field listField = RechargeActivity.class.getDeclaredField("packs");
+        listField.setAccessible(true);
+        Packs pack = ((List<Packs>) listField.get(activity)).get(0);
+
+        // a holder bound to a pack row, then recycled for the banner slot
+        RecyclerView.Adapter rows = new RechargePackAdapter(activity, Arrays.asList(pack, null), false, "", new HashMap<>());
+        RecyclerView.ViewHolder holder = rows.createViewHolder(packs, 0);
+        rows.bindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof BottomSheetDialog && sheet.isShowing());
+        sheet.dismiss();
+        rows.bindViewHolder(holder, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        holder.itemView.performClick();
+        assertSame(sheet, ShadowDialog.getLatestDialog());
+
+        // no payment option: the guest's buy button and row, then a signed-in user's buy button
+        pack.setPaymentOptions(new ArrayList<>());
+        tapBuy(activity, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        packs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        prefs.setUserState("REGISTERED");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tapBuy(activity, 0);
+        assertSame(sheet, ShadowDialog.getLatestDialog());
     }
 
     /** Test-only Play store that answers every purchase as paid. */

@@ -116,10 +116,11 @@ public class RechargePackAdapter extends RecyclerView.Adapter<RechargePackAdapte
             DebugLogManager.getInstance().logsForDebugging(TAG, "bannerUrl:::" + bannerUrl);
             Glide.with(MyAppContext.getInstance()).load(bannerUrl)
                     .placeholder(R.drawable.banner_humbnail).into(holder.uiIv_container);
-            // Both visibilities are set on every bind because holders are recycled between banner
-            // and pack rows.
+            // Both visibilities, and the row's tap, are set on every bind because holders are
+            // recycled between banner and pack rows; the banner row starts no purchase.
             holder.uiRl_container.setVisibility(View.GONE);
             holder.uiIv_container.setVisibility(View.VISIBLE);
+            holder.itemView.setOnClickListener(null);
 
         } else {
             holder.uiIv_container.setVisibility(View.GONE);
@@ -220,10 +221,10 @@ public class RechargePackAdapter extends RecyclerView.Adapter<RechargePackAdapte
                         RechargeActivity.getInstance().mFirebaseAnalytics.logEvent("Recharge_Buy_Now_Click", null);
                     }
 
-                    // Guests are routed only when the pack has at most one payment option, and the
+                    // Guests are routed only when the pack has exactly one payment option, and the
                     // option name selects the bottom-sheet mode; any other name does nothing.
                     if (AppHelper.getInstance().getUserState().equals(AppHelper.User_State.GUEST)) {
-                        if (finalMPacks.getPaymentOptions().size() <= 1) {
+                        if (finalMPacks.getPaymentOptions().size() == 1) {
                             if (finalMPacks.getPaymentOptions().get(0).equalsIgnoreCase("cashfree")) {
                                 // for Guest User , openBottomSheet function : Method used to show bottom sheet for payment options.
                                 RechargeActivity.getInstance().openBottomSheet(finalMPacks, "cashfree");
@@ -241,8 +242,10 @@ public class RechargePackAdapter extends RecyclerView.Adapter<RechargePackAdapte
                             if (finalMPacks.getPaymentOptions().size() > 1) {
                                 // More than one option opens a chooser; with a single option,
                                 // cashfree requests a transaction id, googlepay goes to billing
-                                // and gopay starts the GoPay flow.
+                                // and gopay starts the GoPay flow; with none, nothing starts.
                                 RechargeActivity.getInstance().initBottomPaymentOptions(finalMPacks);
+                            } else if (finalMPacks.getPaymentOptions().isEmpty()) {
+                                // no payment option to pay with
                             } else if (finalMPacks.getPaymentOptions().get(0).equalsIgnoreCase("cashfree")) {
                                 RechargeActivity.getInstance().callRequestTransactionId(finalMPacks, "cashfree");
                             } else if (finalMPacks.getPaymentOptions().get(0).equalsIgnoreCase("googlepay")) {
@@ -289,7 +292,7 @@ public class RechargePackAdapter extends RecyclerView.Adapter<RechargePackAdapte
                     // The routing matches the buy button but sends no Elastic events and leaves
                     // the new-user flag untouched.
                     if (AppHelper.getInstance().getUserState().equals(AppHelper.User_State.GUEST)) {
-                        if (finalMPacks.getPaymentOptions().size() <= 1) {
+                        if (finalMPacks.getPaymentOptions().size() == 1) {
                             if (finalMPacks.getPaymentOptions().get(0).equalsIgnoreCase("cashfree")) {
                                 // for Guest User , openBottomSheet function : Method used to show bottom sheet for payment options.
                                 RechargeActivity.getInstance().openBottomSheet(finalMPacks, "cashfree");
@@ -306,6 +309,8 @@ public class RechargePackAdapter extends RecyclerView.Adapter<RechargePackAdapte
                             // for multiple options in same pack
                             if (finalMPacks.getPaymentOptions().size() > 1) {
                                 RechargeActivity.getInstance().initBottomPaymentOptions(finalMPacks);
+                            } else if (finalMPacks.getPaymentOptions().isEmpty()) {
+                                // no payment option to pay with
                             } else if (finalMPacks.getPaymentOptions().get(0).equalsIgnoreCase("cashfree")) {
                                 RechargeActivity.getInstance().callRequestTransactionId(finalMPacks, "cashfree");
                             } else if (finalMPacks.getPaymentOptions().get(0).equalsIgnoreCase("googlepay")) {
