@@ -79,12 +79,15 @@ public class RecentsAdapter extends RecyclerView.Adapter<RecentsAdapter.CallHist
                     mPreFixlatter = mPreFixlatter.toUpperCase();
                 }
             } else {
+                holder.contactName.setText("");
                 mPreFixlatter = "#";
             }
             if (mRecent.getMsisdn() != null) {
                 holder.contactNumber.setText(mRecent.getMsisdn());
+            } else {
+                holder.contactNumber.setText("");
             }
-            // A null duration leaves callLog untouched, so it keeps the recycled row's text.
+            // A null field clears its text, so a recycled row keeps none of the previous row's.
             if (mRecent.getDuration() != null) {
                 logManager.logsForDebugging(TAG, ":" + mRecent.getDuration());
                 if (mRecent.getDuration() == null && mRecent.getDuration().isEmpty() && mRecent.getDuration().equalsIgnoreCase("null")) {
@@ -97,18 +100,24 @@ public class RecentsAdapter extends RecyclerView.Adapter<RecentsAdapter.CallHist
                     holder.callLog.setText(mRecent.getDuration());
                 }
 
+            } else {
+                holder.callLog.setText("");
             }
             if (mRecent.getCreatedDate() != null) {
                 holder.callDate.setText(mRecent.getCreatedDate());
+            } else {
+                holder.callDate.setText("");
             }
             if (mRecent.getCallTime() != null) {
                 if (mRecent.getCallTime() == null && mRecent.getCallTime().isEmpty() && mRecent.getCallTime().equalsIgnoreCase("null")) {
                     holder.callTimeStamp.setText("");
-                } else if (mRecent.getCallTime() == "0") {
-                    holder.callLog.setText("");
+                } else if (mRecent.getCallTime().equals("0")) {
+                    holder.callTimeStamp.setText("");
                 } else {
                     holder.callTimeStamp.setText(mRecent.getCallTime());
                 }
+            } else {
+                holder.callTimeStamp.setText("");
             }
 
             // A name starting with a digit or "+" gets the "#" tile, the same as a row with no
