@@ -88,7 +88,8 @@ public class HomeBackgroundAdapter extends RecyclerView.Adapter<HomeBackgroundAd
         holder.itemView.setOnClickListener(view -> {
 
             // The new-user pref is cleared on the first qualifying tap, so only one event is
-            // flagged. isFirstJourney is a field and stays true for later taps on this adapter.
+            // flagged. isFirstJourney is a field, so each tap starts it from false.
+            isFirstJourney = false;
             if (mAppSharedPrefs.getIsNewUser() && mAppSharedPrefs.getNewUserBgAttempted()) {
                 isFirstJourney = true;
                 mAppSharedPrefs.setNewUserBgAttempted(false);

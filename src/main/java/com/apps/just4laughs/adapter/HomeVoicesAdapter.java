@@ -124,7 +124,7 @@ public class HomeVoicesAdapter extends PagerAdapter {
                     mAppSharedPrefs.setNewUserEchoAttempted(false);
                 }
                 try {
-                    mFirebaseAnalyticsSendLogs.sendEventstoElastic(true, ElasticEvents.Screens.homeScreen.name(), ElasticEvents.ActionsKey.echoAttempted.name(), 0, "", voice.getName(), "", "", "", "", "", mAppSharedPrefs.getUserType(), "", "", "", "", isFirstJourney);
+                    mFirebaseAnalyticsSendLogs.sendEventstoElastic(true, ElasticEvents.Screens.homeScreen.name(), ElasticEvents.ActionsKey.echoAttempted.name(), 0, "", voicesList.get(position).getName(), "", "", "", "", "", mAppSharedPrefs.getUserType(), "", "", "", "", isFirstJourney);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
