@@ -60,7 +60,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<DrawerItem> {
         final DrawerItemHolder drawerHolder;
 
         // The click listener is attached only when a row is first inflated, and it uses the
-        // position and holder captured at that time.
+        // holder captured at that time and the position the holder keeps from the last bind.
         if (convertView == null) {
 
             // mContext must be an Activity, or this cast throws.
@@ -87,7 +87,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<DrawerItem> {
                     // The drawer is closed before any position's action runs.
                     HomeActivity.getInstance().closeDrawer();
 
-                    if (position == 0) {
+                    if (drawerHolder.position == 0) {
                         drawerHolder.uiIvrefer.setVisibility(View.GONE);
                         // About Us and FAQ both need internet. Offline, only a toast is shown.
                         if (AppHelper.getInstance().isInternetOn()) {
@@ -102,7 +102,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<DrawerItem> {
                         }
 
                     }
-                    if (position == 1) {
+                    if (drawerHolder.position == 1) {
                         drawerHolder.uiIvrefer.setVisibility(View.GONE);
                         if (AppHelper.getInstance().isInternetOn()) {
                             drawerHolder.rowBackground.setBackgroundColor(mContext.getResources().getColor(R.color.colorWhite));
@@ -117,7 +117,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<DrawerItem> {
                         }
                     }
 
-                    if (position == 2) {
+                    if (drawerHolder.position == 2) {
                         drawerHolder.uiIvrefer.setVisibility(View.GONE);
 
                         // Sharing works offline, so no connectivity check is made here.
@@ -127,7 +127,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<DrawerItem> {
 
                     }
 
-                    if(position==3){
+                    if(drawerHolder.position==3){
 
                         drawerHolder.uiIvrefer.setVisibility(View.GONE);
                         drawerHolder.rowBackground.setBackgroundColor(mContext.getResources().getColor(R.color.colorWhite));
@@ -139,8 +139,8 @@ public class NavigationDrawerAdapter extends ArrayAdapter<DrawerItem> {
 
         }
         else {
-            // Reused rows already have their holder and click listener. Only the icon and text
-            // below are refreshed.
+            // Reused rows already have their holder and click listener. Only the icon, text and
+            // position below are refreshed.
             drawerHolder = (DrawerItemHolder) convertView.getTag();
         }
 
@@ -151,6 +151,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<DrawerItem> {
         drawerHolder.icon.setImageDrawable(view.getResources().getDrawable(
                 dItem.getImgResID()));
         drawerHolder.ItemName.setText(dItem.getItemName());
+        drawerHolder.position = position;
         return view;
     }
 
@@ -165,6 +166,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<DrawerItem> {
         ImageView icon;
         RelativeLayout rowBackground;
         ImageView uiIvrefer;
+        int position;
     }
 
 }
