@@ -85,9 +85,8 @@ public class ChangeLangAdapter extends RecyclerView.Adapter<ChangeLangAdapter.My
         }
         // The asset path comes from the lowercased icon code, so "HI" gives "languages/hi.png". A
         // missing file throws IOException, which is only printed, and the icon set above stays.
-        try {
-            // get input stream
-            InputStream ims = context.getAssets().open("languages/"+ lang.getLanguageIconCode().toLowerCase() +".png");
+        // get input stream, closed when the drawable is made
+        try (InputStream ims = context.getAssets().open("languages/"+ lang.getLanguageIconCode().toLowerCase() +".png")) {
             // load image as Drawable
             Drawable d = Drawable.createFromStream(ims, null);
             // set image to ImageView
@@ -108,9 +107,8 @@ public class ChangeLangAdapter extends RecyclerView.Adapter<ChangeLangAdapter.My
             holder.uiImg_selectedImg.setImageResource(0);
             holder.uiTv_langName.setTextColor(context.getResources().getColor(R.color.colorDarkGraytext));
        }
-        try {
-            // get input stream
-            InputStream ims = context.getAssets().open("languages/"+lang.getLanguageIconCode().toLowerCase() + ".png");
+        // get input stream, closed when the drawable is made
+        try (InputStream ims = context.getAssets().open("languages/"+lang.getLanguageIconCode().toLowerCase() + ".png")) {
             // load image as Drawable
             Drawable d = Drawable.createFromStream(ims, null);
             // set image to ImageView
