@@ -34,6 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -87,6 +93,39 @@ public class EntrySignInTest {
         ((EditText) otp.findViewById(R.id.activity_otpEt_code)).setText(code);
         otp.findViewById(R.id.activity_otp_btnverify).performClick();
         return otp;
+    }
+
+    /**
+     * A server on 127.0.0.1 (its base URL is returned) that gives every request the JSON answer;
+     * with none, each answer ends after its headers, as when the connection drops (the app then
+     * gets an error without a message).
+     */
+    private static String oneAnswerServer(String json) throws Exception {
+        ServerSocket listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket socket = listener.accept()) {
+                    InputStream in = socket.getInputStream();
+                    StringBuilder head = new StringBuilder();
+                    for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) >= 0; ) {
+                        head.append((char) c);
+                    }
+                    String length = head.toString().toLowerCase().replaceAll("(?s).*content-length: *(\\d+).*", "$1");
+                    in.readNBytes(length.matches("\\d+") ? Integer.parseInt(length) : 0);
+                    OutputStream out = socket.getOutputStream();
+                    out.write((json == null
+                            ? "HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nTransfer-Encoding: chunked\r\n\r\n"
+                            : "HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + json.length()
+                                    + "\r\nConnection: close\r\n\r\n" + json).getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return "http://127.0.0.1:" + listener.getLocalPort() + "/";
     }
 
     private static String dialogMessage() {
@@ -164,5 +203,35 @@ public class EntrySignInTest {
         assertEquals(login.getString(R.string.number_invalid_plus), dialogMessage());
         assertNull(server.lastOtp("919812345678"));
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedAnswersShowTheGenericError() throws Exception {
+        StubServer server = StandIn.server();
+        Application app = RuntimeEnvironment.getApplication();
+        AppSharedPrefs prefs = AppSharedPrefs.getInstance();
+        prefs.setAnalyticsUrl(server.baseUrl() + "analytics"); // failures are reported there
+        prefs.setApiBaseUrl(oneAnswerServer(null));
+        String generic = app.getString(R.string.error_generic);
+
+        // first launch: the base URL request breaks off; the failure is reported, nothing else
+        int posts = server.analyticsPosts().size();
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        StandIn.waitFor(() -> server.analyticsPosts().stream().skip(posts).anyMatch(p ->
+                p.has("apiName") && p.get("apiName").getAsString().equals("getBaseUrl")));
+
+        // then appInit on Intro and on Login, and accountInit on OTP
+        prefs.setApiBaseUrlReceived(true);
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        StandIn.waitFor(() -> generic.equals(dialogMessage()));
+        ShadowAlertDialog.reset();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        StandIn.waitFor(() -> generic.equals(dialogMessage()));
+        ShadowAlertDialog.reset();
+        prefs.setUserMsisdn(newNumber());
+        prefs.setCallingCode("91");
+        prefs.setOtpVendor("sms");
+        otp(new Intent(app, OtpActivity.class), "1234");
+        StandIn.waitFor(() -> generic.equals(dialogMessage()));
     }
 }

@@ -416,7 +416,7 @@ public class IntroActivity extends AppCompatActivity {
                     AppHelper.getInstance().showAlertDialog(IntroActivity.this, getString(R.string.error_generic));
                 }
                 FirebaseAnalyticsSendLogs.Companion.getInstance().apiFailure(ElasticEvents.Screens.introScreen.name(),
-                        ElasticEvents.ApiRequestUrl.appInit.name(),t.getMessage().toString(),false);
+                        ElasticEvents.ApiRequestUrl.appInit.name(),String.valueOf(t.getMessage()),false);
 
 
             }
@@ -686,7 +686,7 @@ public class IntroActivity extends AppCompatActivity {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 logManager.logsForDebugging(TAG, "app flow url::" + call.request().url());
                 FirebaseAnalyticsSendLogs.Companion.getInstance().apiFailure(ElasticEvents.Screens.introScreen.name(),
-                        ElasticEvents.ApiRequestUrl.getBaseUrl.name(),t.getMessage().toString(),false);
+                        ElasticEvents.ApiRequestUrl.getBaseUrl.name(),String.valueOf(t.getMessage()),false);
             }
 
         });

@@ -479,7 +479,7 @@ public class LoginActivity extends AppCompatActivity implements PopupMenu.OnMenu
                 appEventAnalytics.apiFailure("appFlow: ", t.getMessage());
                 tPartyAnalytics.apiFailure("appFlow: ", t.getMessage());
                 logManager.logsForDebugging(TAG, "appFlow URL: - onFailure" + call.request().url());
-                FirebaseAnalyticsSendLogs.Companion.getInstance().apiFailure(ElasticEvents.Screens.loginScreen.name(),ElasticEvents.ApiRequestUrl.appInit.name(),t.getMessage().toString(),false);
+                FirebaseAnalyticsSendLogs.Companion.getInstance().apiFailure(ElasticEvents.Screens.loginScreen.name(),ElasticEvents.ApiRequestUrl.appInit.name(),String.valueOf(t.getMessage()),false);
                 // Skips the dialog when the activity is already closing, since a dialog cannot
                 // attach to a finishing window.
                 if (!isFinishing())
@@ -906,7 +906,7 @@ public class LoginActivity extends AppCompatActivity implements PopupMenu.OnMenu
                 AppHelper.getInstance().showAlertDialog(LoginActivity.this, getString(R.string.error_generic));
                 FirebaseAnalyticsSendLogs.Companion.getInstance().apiFailure(ElasticEvents.Screens.loginScreen.name(),
                         ElasticEvents.ApiRequestUrl.getOtp.name(),
-                        t.getMessage().toString(),
+                        String.valueOf(t.getMessage()),
                         false);
             }
         });

@@ -636,7 +636,7 @@ public class OtpActivity extends AppCompatActivity implements PopupMenu.OnMenuIt
                 FirebaseAnalyticsSendLogs.Companion.getInstance().apiFailure(
                         ElasticEvents.Screens.verifyotpScreen.name(),
                         ElasticEvents.ApiRequestUrl.getOtp.name(),
-                        t.getMessage().toString(),
+                        String.valueOf(t.getMessage()),
                         false
                 );
 
@@ -1021,7 +1021,7 @@ public class OtpActivity extends AppCompatActivity implements PopupMenu.OnMenuIt
                             ElasticEvents.Screens.verifyotpScreen.name(),
                             ElasticEvents.ActionsKey.verifyOtpFailed.name(),
                             response.code(),
-                            e.getMessage().toString(),
+                            String.valueOf(e.getMessage()),
                             "",
                             "",
                             "",
@@ -1050,7 +1050,7 @@ public class OtpActivity extends AppCompatActivity implements PopupMenu.OnMenuIt
                 FirebaseAnalyticsSendLogs.Companion.getInstance().apiFailure(
                         ElasticEvents.Screens.verifyotpScreen.name(),
                         ElasticEvents.ApiRequestUrl.accountInit.name(),
-                        t.getMessage().toString(),
+                        String.valueOf(t.getMessage()),
                         false
                 );
 
