@@ -233,5 +233,13 @@ public class EntrySignInTest {
         prefs.setOtpVendor("sms");
         otp(new Intent(app, OtpActivity.class), "1234");
         StandIn.waitFor(() -> generic.equals(dialogMessage()));
+
+        // an accountInit answer whose configuration lacks a key: the user is told, not registered
+        ShadowAlertDialog.reset();
+        prefs.setApiBaseUrl(oneAnswerServer("{\"status\":\"success\",\"userId\":\"u-config\","
+                + "\"appData\":{\"app_configurations\":{\"hmp_short_code\":\"50\"}}}"));
+        otp(new Intent(app, OtpActivity.class), "1234");
+        StandIn.waitFor(() -> generic.equals(dialogMessage()));
+        assertEquals(AppHelper.User_State.NONE, AppHelper.getInstance().getUserState());
     }
 }

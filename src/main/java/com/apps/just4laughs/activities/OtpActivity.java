@@ -842,7 +842,8 @@ public class OtpActivity extends AppCompatActivity implements PopupMenu.OnMenuIt
                                     // calling_server_ip and calling_server_port must all be
                                     // present. If one is absent, get() returns null, and the
                                     // exception skips the status handling below, so a success
-                                    // response would not open the home screen.
+                                    // response would not open the home screen; the catch shows
+                                    // the generic error instead.
                                     if (appData.has("app_configurations")) {
 
                                         final JsonObject application_configurations = appData.get("app_configurations").getAsJsonObject();
@@ -1037,6 +1038,7 @@ public class OtpActivity extends AppCompatActivity implements PopupMenu.OnMenuIt
                     );
 
                     e.printStackTrace();
+                    AppHelper.getInstance().showAlertDialog(OtpActivity.this, getString(R.string.error_generic));
                 }
 
 
