@@ -136,6 +136,9 @@ public class TncwebActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (customProgressDialog != null && customProgressDialog.isShowing()) {
+            customProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -162,7 +165,8 @@ public class TncwebActivity extends AppCompatActivity {
             if (url.contains("success")) {
                 finish();
             }
-            return true;
+            // Any other address loads in this view.
+            return url.contains("success");
         }
 
         @Override
