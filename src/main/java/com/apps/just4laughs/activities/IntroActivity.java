@@ -69,7 +69,8 @@ public class IntroActivity extends AppCompatActivity {
 
     private final String TAG = "IntroActivity::";
     /**
-     * Set in onCreate so other classes can reach this activity through getInstance.
+     * Set in onCreate so other classes can reach this activity through getInstance; cleared when
+     * it is destroyed.
      */
     private static IntroActivity instance = null;
     private JustForLaughsData justForLaughsData;
@@ -162,6 +163,7 @@ public class IntroActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) setInstance(null);
     }
 
     private void uiInitialize() {

@@ -54,8 +54,8 @@ public class SplashActivity extends AppCompatActivity {
     private JustForLaughsData justForLaughsData;
 
     /**
-     * Holds the most recently created splash screen. It is set in onCreate and returned by
-     * getInstance().
+     * Holds the most recently created splash screen. It is set in onCreate, cleared in onDestroy
+     * and returned by getInstance().
      */
     private static SplashActivity instance;
     private DebugLogManager logManager;
@@ -119,6 +119,12 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) setInstance(null);
     }
 
     public void openNormalUserFlow() {
