@@ -69,7 +69,8 @@ public class IntroActivity extends AppCompatActivity {
 
     private final String TAG = "IntroActivity::";
     /**
-     * Set in onCreate so other classes can reach this activity through getInstance.
+     * Set in onCreate so other classes can reach this activity through getInstance; cleared when
+     * it is destroyed.
      */
     private static IntroActivity instance = null;
     private JustForLaughsData justForLaughsData;
@@ -162,6 +163,7 @@ public class IntroActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) setInstance(null);
     }
 
     private void uiInitialize() {
@@ -416,7 +418,7 @@ public class IntroActivity extends AppCompatActivity {
                     AppHelper.getInstance().showAlertDialog(IntroActivity.this, getString(R.string.error_generic));
                 }
                 FirebaseAnalyticsSendLogs.Companion.getInstance().apiFailure(ElasticEvents.Screens.introScreen.name(),
-                        ElasticEvents.ApiRequestUrl.appInit.name(),t.getMessage().toString(),false);
+                        ElasticEvents.ApiRequestUrl.appInit.name(),String.valueOf(t.getMessage()),false);
 
 
             }
@@ -686,7 +688,7 @@ public class IntroActivity extends AppCompatActivity {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 logManager.logsForDebugging(TAG, "app flow url::" + call.request().url());
                 FirebaseAnalyticsSendLogs.Companion.getInstance().apiFailure(ElasticEvents.Screens.introScreen.name(),
-                        ElasticEvents.ApiRequestUrl.getBaseUrl.name(),t.getMessage().toString(),false);
+                        ElasticEvents.ApiRequestUrl.getBaseUrl.name(),String.valueOf(t.getMessage()),false);
             }
 
         });
