@@ -21,7 +21,6 @@ import com.apps.just4laughs.models.DrawerItem;
 import com.apps.just4laughs.utils.AppHelper;
 import com.apps.just4laughs.utils.DebugLogManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,7 +39,6 @@ public class NavigationDrawerAdapter extends ArrayAdapter<DrawerItem> {
                                    List<DrawerItem> listItems) {
         super(mContext, layoutResourceID, listItems);
         this.mContext = mContext;
-        List<DrawerItem> items = new ArrayList<DrawerItem>();
         this.drawerItemList = listItems;
         this.layoutResID = layoutResourceID;
         logManager = DebugLogManager.getInstance();
@@ -144,7 +142,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<DrawerItem> {
             drawerHolder = (DrawerItemHolder) convertView.getTag();
         }
 
-        DrawerItem dItem = (DrawerItem) this.drawerItemList.get(position);
+        DrawerItem dItem = this.drawerItemList.get(position);
 
 
         // getImgResID must be a valid drawable id, or the lookup throws.
