@@ -131,7 +131,7 @@ public class RecentsAdapter extends RecyclerView.Adapter<RecentsAdapter.CallHist
             holder.contactTitle.setText(mTitleContact);
 
             //click listener
-            holder.callIcon.setOnClickListener((View.OnClickListener) v -> {
+            holder.callIcon.setOnClickListener(v -> {
                 // Any failure while sending the analytics event, including a null selectedVoice,
                 // is swallowed so the permission check and call still run.
                 try {
@@ -148,7 +148,7 @@ public class RecentsAdapter extends RecyclerView.Adapter<RecentsAdapter.CallHist
 
             // Tapping the row starts the same call flow as the call icon but sends no analytics
             // event.
-            holder.recentLogLayout.setOnClickListener((View.OnClickListener) v -> {
+            holder.recentLogLayout.setOnClickListener(v -> {
                 ContactActivity.getInstance().checkandrequestPermissions(mRecent.getMsisdn(), mRecent.getUserName());
             });
         }
