@@ -28,7 +28,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 public class DialogLanguageSelection extends Dialog {
     private final String LOG_TAG = "DialogLanguageSelection::";
     private Button cancelBtn, submitBtn;
-    private RadioGroup ui_rg_redeemoptions;
+    private RadioGroup ui_rg_languageOptions;
     private RadioButton ui_rb_english, ui_rb_hindi,ui_rb_bangla;
     private Context context;
     private String type = "";
@@ -57,7 +57,7 @@ public class DialogLanguageSelection extends Dialog {
         logManager = DebugLogManager.getInstance();
         cancelBtn = findViewById(R.id.button_cancel);
         submitBtn = findViewById(R.id.button_submit);
-        ui_rg_redeemoptions = findViewById(R.id.rg_languageOptions);
+        ui_rg_languageOptions = findViewById(R.id.rg_languageOptions);
         ui_rb_english = findViewById(R.id.rb_english);
         ui_rb_hindi = findViewById(R.id.rb_hindi);
         ui_rb_bangla = findViewById(R.id.rb_bangla);
@@ -66,13 +66,12 @@ public class DialogLanguageSelection extends Dialog {
         submitBtn.setTypeface(font);
 
         //Radio Group Listener
-        ui_rg_redeemoptions.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        ui_rg_languageOptions.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Stores the button's visible label, not its id. The string comparisons on submit
                 // depend on these exact label texts.
-                String checkedLang = ((RadioButton) findViewById(ui_rg_redeemoptions.getCheckedRadioButtonId())).getText().toString();
-                type = checkedLang;
+                type = ((RadioButton) findViewById(ui_rg_languageOptions.getCheckedRadioButtonId())).getText().toString();
                 logManager.logsForDebugging(LOG_TAG, "checked id-" + type);
             }
         });
