@@ -30,12 +30,8 @@ public class LanguageCodeModel {
         this.languageCode = languageCode;
     }
 
-    /**
-     * Despite the parameter name, this stores into languageIconCode. Only setLanguageIsoCode sets
-     * languageIsoCode.
-     */
-    public void setLanguageIconCode(String languageIsoCode) {
-        this.languageIconCode = languageIsoCode;
+    public void setLanguageIconCode(String languageIconCode) {
+        this.languageIconCode = languageIconCode;
     }
 
     public void setLanguageIsoCode(String languageIsoCode) {
