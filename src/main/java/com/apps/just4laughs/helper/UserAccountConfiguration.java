@@ -18,8 +18,8 @@ public class UserAccountConfiguration {
     private final Context context;
     private final String TAG = "UserAccountConfiguration::";
 
-    public UserAccountConfiguration(Context contect) {
-        context = contect;
+    public UserAccountConfiguration(Context context) {
+        this.context = context;
     }
 
     /*
