@@ -199,8 +199,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } finally {
                 connection.disconnect();
             }
@@ -303,19 +302,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Map<String, String> data = remoteMessage.getData();
             String message = data.get("body");
             String title = data.get("title");
-            String _action = data.get("alert_type");
+            String alertType = data.get("alert_type");
             String imageUrl = data.get("img_url");
-            logManager.logsForDebugging(TAG, "alert_type ---  " + _action);
+            logManager.logsForDebugging(TAG, "alert_type ---  " + alertType);
 
             new JSONObject(remoteMessage.getData());
             intent = new Intent(this, SplashActivity.class);
 
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.putExtra("action", _action);
+            intent.putExtra("action", alertType);
 
-            // A missing alert_type makes _action null, and the exception thrown here is caught
+            // A missing alert_type makes alertType null, and the exception thrown here is caught
             // below, so no notification is shown.
-            if (!_action.isEmpty() && _action.equalsIgnoreCase("dist_recharge")) {
+            if (!alertType.isEmpty() && alertType.equalsIgnoreCase("dist_recharge")) {
                 // The replacement intent has neither the flags nor the "action" extra set on the
                 // SplashActivity intent.
                 intent = new Intent(this, RechargeActivity.class);
