@@ -239,9 +239,9 @@ public class BillingClientManager implements PurchasesUpdatedListener, BillingCl
 
                         // This result only says whether the flow could start; the purchase outcome
                         // arrives later in onPurchasesUpdated.
-                        final BillingResult billingResult1 = billingClient.launchBillingFlow(((RechargeActivity) context), billingFlowParams);
-                        logManager.logsForDebugging(TAG, "response code::" + billingResult1.getResponseCode());
-                        logManager.logsForDebugging(TAG, "response debug message::" + billingResult1.getDebugMessage());
+                        final BillingResult launchResult = billingClient.launchBillingFlow(((RechargeActivity) context), billingFlowParams);
+                        logManager.logsForDebugging(TAG, "response code::" + launchResult.getResponseCode());
+                        logManager.logsForDebugging(TAG, "response debug message::" + launchResult.getDebugMessage());
                     } catch (Exception e) {
                         e.printStackTrace();
                         FirebaseAnalyticsSendLogs.Companion.getInstance().sendEventstoElastic(true, ElasticEvents.Screens.rechargeScreen.name(), ElasticEvents.ActionsKey.purchaseException.name(), 0, String.valueOf(e.getMessage()), selectedPack.getName(), "", txnId, "", "", "", "", "", "google", "", selectedPack.getPackType(), false);
