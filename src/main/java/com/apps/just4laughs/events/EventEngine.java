@@ -12,6 +12,7 @@ import com.apps.just4laughs.utils.MyAppContext;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import retrofit2.Call;
@@ -103,7 +104,7 @@ public class EventEngine {
                     // A 401 clears all stored preferences and sends the user to LoginActivity (a new
                     // task, since the context may be the Application). Other HTTP errors are only
                     // logged.
-                    if (response.code() == 401) {
+                    if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         logManager.logsForDebugging(LOG_TAG, "sendEventOnServer() -- (response.code() == 401 unauthorized failure ");
                         sharedPrefs.deletAllDataFromSharedPreference();
                         MyAppContext.getInstance().startActivity(new Intent(MyAppContext.getInstance(), LoginActivity.class)
