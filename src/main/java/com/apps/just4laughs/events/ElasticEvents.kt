@@ -340,8 +340,7 @@ open class ElasticEvents {
      */
     fun getAndroidVersion(): String{
         try {
-            val release = Build.VERSION.RELEASE
-            return release
+            return Build.VERSION.RELEASE
         } catch (e: Exception) {
             return "Unable to fetch"
         }
