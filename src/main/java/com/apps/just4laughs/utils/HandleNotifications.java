@@ -27,7 +27,7 @@ import com.apps.just4laughs.models.NotificationModel;
  * activity otherwise.
  */
 public class HandleNotifications {
-    private static final int value = 0;
+    private static final int NOTIFICATION_REQUEST_CODE = 0;
     /**
      * Starts as true, so until something sets it false every model goes to the system tray rather
      * than to a banner.
@@ -187,14 +187,14 @@ public class HandleNotifications {
     }
 
     /**
-     * The request code is always value (0) and FLAG_UPDATE_CURRENT is set, so all notifications
+     * The request code is always 0 and FLAG_UPDATE_CURRENT is set, so all notifications
      * share one PendingIntent. Each call overwrites its senderType extra, and tapping an older
      * notification delivers the latest senderType.
      */
     public PendingIntent getLaunchIntent(Context mContext, String senderType) {
         Intent notificationIntent = new Intent(mContext, HandleNotificationActivity.class);
         notificationIntent.putExtra("senderType", senderType);
-        return PendingIntent.getActivity(mContext, value, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getActivity(mContext, NOTIFICATION_REQUEST_CODE, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     }
 
