@@ -243,7 +243,7 @@ class ChatScreenFragment : Hilt_ChatScreenFragment(R.layout.fragment_chat_screen
                     botId = viewModel.selectedAvatar.id,
                     msgType = "text",
                     msgData = binding.idEdtQuery.text.toString().trim(),
-                    chatDelete = "xyz",
+                    sessionId = "xyz",
                     userName = sharedPrefs?.nickName
                 )
                 viewModel.chatMessage(chatRequest)

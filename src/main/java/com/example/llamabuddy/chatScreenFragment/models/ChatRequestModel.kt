@@ -10,6 +10,6 @@ data class ChatRequestModel(
     @SerializedName("bot_id") var botId: String? = null,
     @SerializedName("query_type") var msgType: String? = null,
     @SerializedName("message") var msgData: String? = null,
-    @SerializedName("session_id") var chatDelete: String? = null,
+    @SerializedName("session_id") var sessionId: String? = null,
     @SerializedName("name") var userName: String? = null
 )
