@@ -24,13 +24,13 @@ class AvatarGridAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder> () {
         return input.replace(" ", "\n")
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val inflar = LayoutInflater.from(parent.context)
-        val binding = AvatarGridItemBinding.inflate(inflar, parent,false )
+        val inflater = LayoutInflater.from(parent.context)
+        val binding = AvatarGridItemBinding.inflate(inflater, parent,false )
         return AvatarViewHolder(binding)
     }
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val getAvatarResponse = avatarsList[position]
-        (holder as AvatarViewHolder).onBind(getAvatarResponse)
+        val avatar = avatarsList[position]
+        (holder as AvatarViewHolder).onBind(avatar)
     }
     override fun getItemCount(): Int {
         return avatarsList.size
