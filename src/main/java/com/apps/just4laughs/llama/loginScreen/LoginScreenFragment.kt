@@ -1,6 +1,5 @@
 package com.apps.just4laughs.llama.loginScreen
 
-import android.app.Activity
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -32,7 +31,7 @@ class LoginScreenFragment:Hilt_LoginScreenFragment(R.layout.fragment_login_scree
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        setStatusBarColor(requireActivity() as Activity) /// setting the view Status bar color
+        setStatusBarColor(requireActivity()) /// setting the view Status bar color
         _binding = FragmentLoginScreenBinding.inflate(inflater,container,false)
         return binding.root
     }
