@@ -264,26 +264,26 @@ class AvatarsScreenFragment :
     }
 
     fun openDescriptionDialog(data : String) {
-        val contentView = Dialog(requireContext())
-        contentView.setContentView(R.layout.sample_dialog)
+        val dialog = Dialog(requireContext())
+        dialog.setContentView(R.layout.sample_dialog)
         // A transparent window lets the dialog layout draw its own background.
-        contentView.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Back and outside taps do not close the dialog. Only the OK button does.
-        contentView.setCancelable(false)
+        dialog.setCancelable(false)
 
-        val subtitleText: AppCompatTextView = contentView.findViewById(R.id.subtitle_text)
-        val okBtn: Button = contentView.findViewById(R.id.ok_button)
-        okBtn.setOnClickListener { contentView.dismiss() }
+        val subtitleText: AppCompatTextView = dialog.findViewById(R.id.subtitle_text)
+        val okBtn: Button = dialog.findViewById(R.id.ok_button)
+        okBtn.setOnClickListener { dialog.dismiss() }
 
           subtitleText.text = data
         // Sizing is applied after setContentView so the dialog spans the full width and wraps its
         // height.
-        contentView.window?.setLayout(
+        dialog.window?.setLayout(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
 
-        contentView.show()
+        dialog.show()
     }
 
 
