@@ -767,8 +767,8 @@ class ChatScreenFragment : Hilt_ChatScreenFragment(R.layout.fragment_chat_screen
 
     private fun setAdapterData() {
         val type = object : TypeToken<ArrayList<Bots>>() {}.type
-        val list_User = gson.fromJson<ArrayList<Bots>>(sharedPrefs?.avatarsList, type)
-        avatarsAdapter?.setData(list_User)
+        val botsList = gson.fromJson<ArrayList<Bots>>(sharedPrefs?.avatarsList, type)
+        avatarsAdapter?.setData(botsList)
     }
 
     private fun toggleDrawer() {
