@@ -175,8 +175,8 @@ class AvatarViewModel @Inject constructor(val repo: Repository) : ViewModel() {
                                 SharedPrefs.getInstance(context)?.userId = user
                             }
                             it.name?.let {
-                                user->
-                                SharedPrefs.getInstance(context)?.nickName = user
+                                name->
+                                SharedPrefs.getInstance(context)?.nickName = name
                             }
                             if(it.name.isNullOrEmpty()){
                                 // Login results go out as status-code strings: "200" for a usable
