@@ -332,8 +332,8 @@ public class IntroActivity extends AppCompatActivity {
                                     if(appConfObj.has("showRechargeBalance")) {
                                         // The flag is only logged. The alert is stored whenever
                                         // the key exists, whether it is true or false.
-                                        boolean shoeBal = appConfObj.get(("showRechargeBalance")).getAsBoolean();
-                                        DebugLogManager.getInstance().logsForDebugging(TAG, "showRechargeBalance::" +shoeBal);
+                                        boolean showRechargeBalance = appConfObj.get(("showRechargeBalance")).getAsBoolean();
+                                        DebugLogManager.getInstance().logsForDebugging(TAG, "showRechargeBalance::" +showRechargeBalance);
                                         if(appDataObj.has("rechargeBalanceAlert") && appDataObj.get("rechargeBalanceAlert")!=null){
                                             JsonObject rechargeAlertObj = appDataObj.get("rechargeBalanceAlert").getAsJsonObject();
                                             if(rechargeAlertObj!=null){
@@ -537,8 +537,7 @@ public class IntroActivity extends AppCompatActivity {
 
             // Builds the launch array from permissionsList. For each slot it records which entry
             // of permissionsStr it holds, so the result callback can look the permission up.
-            int tmp = permissionsList.size();
-            String[] newPermissionStr = new String[tmp];
+            String[] newPermissionStr = new String[permissionsList.size()];
             for (int i = 0; i < newPermissionStr.length; i++) {
 
                 if (permissionsList.get(i).equals(Manifest.permission.READ_CONTACTS)) {
@@ -568,13 +567,13 @@ public class IntroActivity extends AppCompatActivity {
     ActivityResultLauncher<String[]> permissionsLauncher =
             registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback<Map<String, Boolean>>() {
                         @Override
-                        public void onActivityResult(Map<String, Boolean> isGrated) {
+                        public void onActivityResult(Map<String, Boolean> isGranted) {
 
                             // The granted flags themselves are never read. Only their count drives
                             // the loop, and each permission's state is checked again below. Index
                             // i is a slot in the launched array, and permissionsRequiredArray maps
                             // that slot back to permissionsStr.
-                            ArrayList<Boolean> list = new ArrayList<>(isGrated.values());
+                            ArrayList<Boolean> list = new ArrayList<>(isGranted.values());
                             int i = 0;
                             // This is rebuilt from scratch on every result. It ends up holding
                             // only the permissions that can still be asked again, and the next
