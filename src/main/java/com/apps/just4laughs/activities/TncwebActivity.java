@@ -113,13 +113,10 @@ public class TncwebActivity extends AppCompatActivity {
             customProgressDialog.show();
         }
 
-        String spanish_url = "https://legal.example/app/terms-and-conditions.html";
+        webviewUrl = "https://legal.example/app/terms-and-conditions.html";
 
 
-        webviewUrl = spanish_url;
-
-
-        webView = (WebView) findViewById(R.id.tnc_webview);
+        webView = findViewById(R.id.tnc_webview);
         if (lang != null && !lang.isEmpty()) {
             webView.loadUrl(webviewUrl);
         } else {
