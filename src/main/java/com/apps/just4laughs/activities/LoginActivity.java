@@ -147,7 +147,7 @@ public class LoginActivity extends AppCompatActivity implements PopupMenu.OnMenu
             AppHelper.getInstance().showAlertDialog(this, getString(R.string.no_internet_connection));
         }
 
-        check();
+        initSipConfig();
         uiInitialize();
     }
 
@@ -298,17 +298,17 @@ public class LoginActivity extends AppCompatActivity implements PopupMenu.OnMenu
         CountryFlagsAdapter customAdapter = new CountryFlagsAdapter(this, R.layout.country_spinner_row, country_list);
         country_flags_spinner.setAdapter(customAdapter);
 
-        String selectedCountryCode = AppHelper.getInstance().getCountryNamebycode.get("+" + country_calling_code);
-        appSharedPrefs.setCountryName(selectedCountryCode);
+        String selectedCountryName = AppHelper.getInstance().getCountryNamebycode.get("+" + country_calling_code);
+        appSharedPrefs.setCountryName(selectedCountryName);
         // No break here, so when several rows share the name the last one is selected. If nothing
         // matches, the spinner keeps its default row.
         for (int i = 0; i < country_list.size(); i++) {
-            if (country_list.get(i).getCountry_name().equalsIgnoreCase(selectedCountryCode)) {
+            if (country_list.get(i).getCountry_name().equalsIgnoreCase(selectedCountryName)) {
                 country_flags_spinner.setSelection(i);
             }
         }
 
-        logManager.logsForDebugging(TAG, "Selected Code : " + selectedCountryCode);
+        logManager.logsForDebugging(TAG, "Selected Code : " + selectedCountryName);
 
         country_flags_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -584,7 +584,7 @@ public class LoginActivity extends AppCompatActivity implements PopupMenu.OnMenu
     /**
      * The SIP config is created from this activity. The background task only writes a log line.
      */
-    public void check() { // initialize the SIP lib config
+    public void initSipConfig() { // initialize the SIP lib config
         logManager.logsForDebugging(TAG, "initialize SIP lib");
         LinphoneApplication.Companion.createConfig(LoginActivity.this);
         AsyncTask.execute(() -> logManager.logsForDebugging(TAG, "Read contact"));
@@ -646,8 +646,8 @@ public class LoginActivity extends AppCompatActivity implements PopupMenu.OnMenu
                         }
 
                         if (jsonObject.has("normalizedNum")) {
-                            String TspnnembyOtpVendor = jsonObject.get("normalizedNum").getAsString();
-                            appSharedPrefs.setNormalizedNum(AppHelper.getInstance().convertUTF8ToString(TspnnembyOtpVendor));
+                            String normalizedNum = jsonObject.get("normalizedNum").getAsString();
+                            appSharedPrefs.setNormalizedNum(AppHelper.getInstance().convertUTF8ToString(normalizedNum));
                         }
                         if (jsonObject.has("newUser")) {
                             Boolean newUser = jsonObject.get("newUser").getAsBoolean();
