@@ -438,7 +438,7 @@ public class OtpActivity extends AppCompatActivity implements PopupMenu.OnMenuIt
 
     private void disableVerifybtn() {
 
-        uibtnverify.setAlpha((float) 0.3);
+        uibtnverify.setAlpha(0.3f);
         uibtnverify.setOnClickListener(null);
 
     }
@@ -518,8 +518,8 @@ public class OtpActivity extends AppCompatActivity implements PopupMenu.OnMenuIt
         json_getotp_data.addProperty("cc_code", AppSharedPrefs.getInstance().getCallingCode());
 
         json_getotp_data.addProperty("device_name", AppHelper.getInstance().getDeviceInfo());
-        json_getotp_data.addProperty("otpVendor", (AppSharedPrefs.getInstance().getOtpVendor()));
-        json_getotp_data.addProperty("resendOtp", (isResend));
+        json_getotp_data.addProperty("otpVendor", AppSharedPrefs.getInstance().getOtpVendor());
+        json_getotp_data.addProperty("resendOtp", isResend);
 
 
         hitGetOtpApi(json_getotp_data);
@@ -659,7 +659,7 @@ public class OtpActivity extends AppCompatActivity implements PopupMenu.OnMenuIt
     private void enableVerifybtn() {
 
         AppHelper.getInstance().hideKeyboard(this);
-        uibtnverify.setAlpha((float) 1);
+        uibtnverify.setAlpha(1.0f);
 
         appEventAnalytics.verifyOtpClick(uiet_otp.getText().toString());
 
@@ -747,7 +747,7 @@ public class OtpActivity extends AppCompatActivity implements PopupMenu.OnMenuIt
         json_activateotp_data.addProperty("msisdn", msisdn);
         json_activateotp_data.addProperty("calling_code", calling_code);
         json_activateotp_data.addProperty("device_name", AppHelper.getInstance().getDeviceInfo());
-        json_activateotp_data.addProperty("otpVendor", (AppSharedPrefs.getInstance().getOtpVendor()));
+        json_activateotp_data.addProperty("otpVendor", AppSharedPrefs.getInstance().getOtpVendor());
         json_activateotp_data.addProperty("otp", uiet_otp.getText().toString());
         hitAccountInitOtpApi(json_activateotp_data);
     }
@@ -869,9 +869,9 @@ public class OtpActivity extends AppCompatActivity implements PopupMenu.OnMenuIt
                                             DebugLogManager.getInstance().logsForDebugging("OtpActivity::", "showRechargeBalance::" + showRechargeBalance);
 
                                             if (appData.has("rechargeBalanceAlert") && (appData.get("rechargeBalanceAlert") != null)) {
-                                                final JsonObject jsonObject1 = appData.get("rechargeBalanceAlert").getAsJsonObject();
-                                                if (jsonObject1 != null) {
-                                                    RechargeBalanceAlert rechargeBalanceAlert = gson.fromJson(jsonObject1.toString(), RechargeBalanceAlert.class);
+                                                final JsonObject rechargeAlertObj = appData.get("rechargeBalanceAlert").getAsJsonObject();
+                                                if (rechargeAlertObj != null) {
+                                                    RechargeBalanceAlert rechargeBalanceAlert = gson.fromJson(rechargeAlertObj.toString(), RechargeBalanceAlert.class);
                                                     AppSharedPrefs.getInstance().setRechargeAlert(new Gson().toJson(rechargeBalanceAlert));
 
                                                 }
@@ -1071,20 +1071,20 @@ public class OtpActivity extends AppCompatActivity implements PopupMenu.OnMenuIt
     }
 
     /**
-     * isFirstClick is reported as true only once for a new user, because the stored flag is
+     * isFirstSuccess is reported as true only once for a new user, because the stored flag is
      * cleared here. finishAffinity closes this screen and the ones below it in the task, so Back
      * does not return to login.
      */
     public void openHomeScreen() {
 
 
-        Boolean isFirstClick = false;
+        Boolean isFirstSuccess = false;
         AppSharedPrefs instance = AppSharedPrefs.getInstance();
         if (instance.getIsNewUser() && instance.getNewUserVerifyOTPSuccess()) {
 
 
             instance.setNewUserVerifyOTPSuccess(false);
-            isFirstClick = true;
+            isFirstSuccess = true;
 
         }
 
@@ -1105,7 +1105,7 @@ public class OtpActivity extends AppCompatActivity implements PopupMenu.OnMenuIt
                     "",
                     "",
                     "",
-                    isFirstClick
+                    isFirstSuccess
 
             );
         } catch (Exception e) {
