@@ -228,7 +228,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         zeroplusLayout = findViewById(R.id.pluszero);
         // The call button starts dimmed and without a listener until 5 characters have been
         // entered.
-        btndialerCall.setAlpha((float) 0.4);
+        btndialerCall.setAlpha(0.4f);
 
         keypadDialog = new BottomSheetDialog(this, R.style.DialogStyle);
         keypadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -478,12 +478,12 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void enableCall() {
         btndialerCall.setOnClickListener(this);
-        btndialerCall.setAlpha((float) 1.0);
+        btndialerCall.setAlpha(1.0f);
     }
 
     private void disableCall() {
         btndialerCall.setOnClickListener(null);
-        btndialerCall.setAlpha((float) 0.4);
+        btndialerCall.setAlpha(0.4f);
     }
 
     @Override
@@ -597,14 +597,14 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                         if (numEditText.getText().toString().length() <= 15) {
                             bpartyNumber = numEditText.getText().toString();
                             bpartyName = contactName;
-                            String tts = "NA";
+                            String voiceName = "NA";
                             // If reading the voice name throws, the same event is still sent, with
-                            // tts left as "NA".
+                            // voiceName left as "NA".
                             try {
-                                tts = (AppHelper.getInstance().selectedVoice).getName();
-                                FirebaseAnalyticsSendLogs.Companion.getInstance().sendEventstoElastic(true, ElasticEvents.Screens.contactsScreen.name(), ElasticEvents.ActionsKey.callFromDialer.name(), 0, "", tts, "", "", bpartyNumber, "", "", "", "", "", "", "", false);
+                                voiceName = AppHelper.getInstance().selectedVoice.getName();
+                                FirebaseAnalyticsSendLogs.Companion.getInstance().sendEventstoElastic(true, ElasticEvents.Screens.contactsScreen.name(), ElasticEvents.ActionsKey.callFromDialer.name(), 0, "", voiceName, "", "", bpartyNumber, "", "", "", "", "", "", "", false);
                             } catch (Exception e) {
-                                FirebaseAnalyticsSendLogs.Companion.getInstance().sendEventstoElastic(true, ElasticEvents.Screens.contactsScreen.name(), ElasticEvents.ActionsKey.callFromDialer.name(), 0, "", tts, "", "", bpartyNumber, "", "", "", "", "", "", "", false);
+                                FirebaseAnalyticsSendLogs.Companion.getInstance().sendEventstoElastic(true, ElasticEvents.Screens.contactsScreen.name(), ElasticEvents.ActionsKey.callFromDialer.name(), 0, "", voiceName, "", "", bpartyNumber, "", "", "", "", "", "", "", false);
                             }
                             // Stores the number and name in fields because the permission result
                             // arrives later, through the launcher callback.
@@ -643,19 +643,19 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         boolean isNewUser = appSharedPrefs.getIsNewUser();
         boolean newUserCallNoCredit = appSharedPrefs.getNewUserCallNoCredit();
 
-        boolean nuCall = false;
+        boolean newUserCall = false;
         // The new-user flag is used once. It is cleared before the credit and number checks, so it
         // is consumed even if this call is then blocked.
         if (isNewUser && newUserCallNoCredit) {
             appSharedPrefs.setNewUserCallNoCredit(false);
-            nuCall = true;
+            newUserCall = true;
         }
 
         // mShowCreditScreen is set only by a successful balance response. Until one arrives, and
         // after a failed request, the call is not blocked for credit.
         if (mShowCreditScreen) {
             try {
-                FirebaseAnalyticsSendLogs.Companion.getInstance().sendEventstoElastic(true, ElasticEvents.Screens.callingScreen.name(), ElasticEvents.ActionsKey.callNotAllowedNoCredit.name(), 0, "", "", "", "", bpartyNumber, "", "", "", "", "", "", "", nuCall);
+                FirebaseAnalyticsSendLogs.Companion.getInstance().sendEventstoElastic(true, ElasticEvents.Screens.callingScreen.name(), ElasticEvents.ActionsKey.callNotAllowedNoCredit.name(), 0, "", "", "", "", bpartyNumber, "", "", "", "", "", "", "", newUserCall);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -693,7 +693,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                     } else {
                         if (!isFinishing()) {
                             try {
-                                FirebaseAnalyticsSendLogs.Companion.getInstance().sendEventstoElastic(true, ElasticEvents.Screens.contactsScreen.name(), ElasticEvents.ActionsKey.callNotAllowedIncorrectNumber.name(), 0, "", "", "", "", bpartyNumber, "", "", "", "", "", "", "", nuCall);
+                                FirebaseAnalyticsSendLogs.Companion.getInstance().sendEventstoElastic(true, ElasticEvents.Screens.contactsScreen.name(), ElasticEvents.ActionsKey.callNotAllowedIncorrectNumber.name(), 0, "", "", "", "", bpartyNumber, "", "", "", "", "", "", "", newUserCall);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -895,8 +895,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                     }
 
                     if (json.has("showCreditScreen")) {
-                        boolean showCreditScreen = json.get("showCreditScreen").getAsBoolean();
-                        mShowCreditScreen = showCreditScreen;
+                        mShowCreditScreen = json.get("showCreditScreen").getAsBoolean();
                     }
 
                 } else if (!status.isEmpty() && status.equalsIgnoreCase("remove")) {
