@@ -133,7 +133,7 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
 
     private DrawerLayout uiDl_drawer;
     private NavigationView uiNv_navigation;
-    private TextView uiTv_version, uiTv_privacypolicy, uiTv_termcondition,uitv_tendingstitle, uiTv_navheaderuserno;
+    private TextView uiTv_version, uiTv_privacypolicy, uiTv_termcondition,uitv_trendingstitle, uiTv_navheaderuserno;
     private RelativeLayout ui_rlRecharge, ui_rlVipPass, ui_rlPlaywin;
     private ListView mNavList;
     private LinearLayout contactusLayout,nextButton;
@@ -434,7 +434,7 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
         ui_rlRecharge = findViewById(R.id.activity_home_rlRecharge);
         ui_rlVipPass = findViewById(R.id.activity_home_rlVip);
         ui_rlPlaywin = findViewById(R.id.activity_home_rlPlaywin);
-        uitv_tendingstitle = findViewById(R.id.activity_hometv_trendings);
+        uitv_trendingstitle = findViewById(R.id.activity_hometv_trendings);
         uiTv_privacypolicy = findViewById(R.id.drawer_ppolicy);
         uiTv_termcondition = findViewById(R.id.drawer_tnc);
         nextButton = findViewById(R.id.nextButton);
@@ -522,11 +522,11 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
         hitAppData(jsonObject);
     }
 
-    private void hitAppData(JsonObject requestOTPdata) {
+    private void hitAppData(JsonObject appDataRequest) {
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<JsonObject> call = apiInterface.requestAppData(requestOTPdata);
-        logManager.logsForDebugging(TAG, "appDataApi: - Request " + requestOTPdata.toString());
+        Call<JsonObject> call = apiInterface.requestAppData(appDataRequest);
+        logManager.logsForDebugging(TAG, "appDataApi: - Request " + appDataRequest.toString());
         // Uses the cached memory string when one exists, otherwise measures it now.
         if (!AppHelper.getInstance().availablememory.isEmpty()) {
             appEventAnalytics.checkAvailableMemory(AppHelper.getInstance().availablememory);
@@ -704,7 +704,7 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
                                 }
                                 if (appConfiguration.has("trendingtitle") && appConfiguration.get("trendingtitle").getAsString() != null && !appConfiguration.get("trendingtitle").getAsString().isEmpty()) {
                                     AppSharedPrefs.getInstance().setTrendingTitle(appConfiguration.get("trendingtitle").getAsString());
-                                    uitv_tendingstitle.setText("Chat");
+                                    uitv_trendingstitle.setText("Chat");
                                 }
 
                             }
@@ -933,7 +933,7 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
         appEventAnalytics.gamesClick();
         tPartyAnalytics.gamesClick();
         if (AppHelper.getInstance().isInternetOn())
-            openPlayWinWebActivity();
+            openChatScreen();
         else
             Toast.makeText(HomeActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
     }
@@ -942,10 +942,10 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
      * isVip tells the recharge screen to open its VIP section. Any open sound test panel is closed
      * first.
      */
-    public void openRechargeScreen(boolean vipsubscreenopen) {
+    public void openRechargeScreen(boolean isVip) {
         closeBottomPopupifopened();
         Intent rechargeActIntent = new Intent(HomeActivity.this, RechargeActivity.class);
-        rechargeActIntent.putExtra("isVip", vipsubscreenopen);
+        rechargeActIntent.putExtra("isVip", isVip);
         startActivity(rechargeActIntent);
     }
 
@@ -964,7 +964,7 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
     /**
      * Closes the sound test panel and logs the chat press before opening the chat screen.
      */
-    public void openPlayWinWebActivity() {
+    public void openChatScreen() {
         closeBottomPopupifopened();
         ElasticAnalyticsSendLogs.Companion.getInstance().sendEventsToElasticLlama(true, AnalyticsEngine.Screens.homeScreen.name(), AnalyticsEngine.ActionsKey.chatButtonPressed.name(), 0, "", "", "", "", "", "", "", "", "", "", "", "", "");
         startActivity(new Intent(HomeActivity.this, MainActivity.class));
@@ -1161,10 +1161,10 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
         hitSubmitCallErrorApi(jsonObject);
     }
 
-    private void hitSubmitCallErrorApi(JsonObject requestOTPdata) {
+    private void hitSubmitCallErrorApi(JsonObject callErrorRequest) {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<JsonObject> call = apiInterface.submitCallError(requestOTPdata);
-        logManager.logsForDebugging(TAG, "submitCallErrorApi: - Request " + requestOTPdata.toString());
+        Call<JsonObject> call = apiInterface.submitCallError(callErrorRequest);
+        logManager.logsForDebugging(TAG, "submitCallErrorApi: - Request " + callErrorRequest.toString());
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
@@ -1230,15 +1230,15 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
                 if (VoiceFragment.getInstance() != null) {
                     VoiceFragment.getInstance().setBottomVisiblityGone();
                 }
-                Intent contactArchivePintent = new Intent(HomeActivity.this, ContactActivity.class);
-                startActivity(contactArchivePintent);
+                Intent contactIntent = new Intent(HomeActivity.this, ContactActivity.class);
+                startActivity(contactIntent);
 
             } else if (AppHelper.getInstance().selectedbgsound != null) {
                 if (BackgroundFragment.getInstance() != null) {
                     BackgroundFragment.getInstance().setBottomVisiblityGone();
                 }
-                Intent contactArchivePintent = new Intent(HomeActivity.this, ContactActivity.class);
-                startActivity(contactArchivePintent);
+                Intent contactIntent = new Intent(HomeActivity.this, ContactActivity.class);
+                startActivity(contactIntent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1411,7 +1411,7 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
     }
 
     @Override
-    public void callIdle(String idleCallId, int s1) {
+    public void callIdle(String idleCallId, int statusCode) {
 
     }
 
@@ -1466,7 +1466,7 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
                     appEventAnalytics.gamesClick();
                     tPartyAnalytics.gamesClick();
                     if (AppHelper.getInstance().isInternetOn())
-                        openPlayWinWebActivity();
+                        openChatScreen();
                     else
                         Toast.makeText(HomeActivity.this, HomeActivity.this.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
                 }).setPointerType(PointerType.arrow)
@@ -1509,7 +1509,7 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
     }
 
     @Override
-    public void callEnd(String endedCallId, int s1) {
+    public void callEnd(String endedCallId, int statusCode) {
         logManager.logsForDebugging(TAG, "finishing call : callocallend");
         stopEcho();
         // Posted to the main thread because it changes views from the call callback.
@@ -1521,37 +1521,37 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
     }
 
     @Override
-    public void callError(String errorCallId, int s1) {
+    public void callError(String errorCallId, int statusCode) {
         logManager.logsForDebugging(TAG, "finishing call : callocallerror");
-        logManager.logsForDebugging(TAG, "finishing call : error -> " + errorCallId + " ,s1 -> " + s1);
+        logManager.logsForDebugging(TAG, "finishing call : error -> " + errorCallId + " ,statusCode -> " + statusCode);
 
         mFirebaseAnalytics.logEvent("Call_error", null);
         // A sound picked after the test started leaves no voice selected.
-        ElasticAnalyticsSendLogs.Companion.getInstance().sendEventsToElasticLlama(true, AnalyticsEngine.Screens.homeScreen.name(), AnalyticsEngine.ActionsKey.callError.name(), s1, errorCallId, AppHelper.getInstance().selectedVoice != null ? AppHelper.getInstance().selectedVoice.getCode() : "", "", "", "", "", "", "", "", "", "", "", "");
+        ElasticAnalyticsSendLogs.Companion.getInstance().sendEventsToElasticLlama(true, AnalyticsEngine.Screens.homeScreen.name(), AnalyticsEngine.ActionsKey.callError.name(), statusCode, errorCallId, AppHelper.getInstance().selectedVoice != null ? AppHelper.getInstance().selectedVoice.getCode() : "", "", "", "", "", "", "", "", "", "", "", "");
         submitCallError(errorCallId);
         stopEcho();
         if (VoiceFragment.getInstance() != null) {
             VoiceFragment.getInstance().resetBottomTestView();
         }
         // map the SIP response code to an in-app message id
-        if (s1 == 603) {
+        if (statusCode == 603) {
             // Codes 603 and 500 share one message; any code not listed shows nothing.
             ShowInAppMessage showInAppMessage = new ShowInAppMessage(HomeActivity.this, 12, view -> {
             }, false);
             showInAppMessage.displayInAppMessage();
-        } else if (s1 == 480) {
+        } else if (statusCode == 480) {
             ShowInAppMessage showInAppMessage = new ShowInAppMessage(HomeActivity.this, 10, view -> {
             }, false);
             showInAppMessage.displayInAppMessage();
-        } else if (s1 == 420) {
+        } else if (statusCode == 420) {
             ShowInAppMessage showInAppMessage = new ShowInAppMessage(HomeActivity.this, 7, view -> {
             }, false);
             showInAppMessage.displayInAppMessage();
-        } else if (s1 == 503) {
+        } else if (statusCode == 503) {
             ShowInAppMessage showInAppMessage = new ShowInAppMessage(HomeActivity.this, 2, view -> {
             }, false);
             showInAppMessage.displayInAppMessage();
-        } else if (s1 == 500) {
+        } else if (statusCode == 500) {
             ShowInAppMessage showInAppMessage = new ShowInAppMessage(HomeActivity.this, 12, view -> {
 
             }, false);
@@ -1567,7 +1567,7 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
         }
         try {
             mFirebaseAnalyticsSendLogs.sendEventstoElastic(true, ElasticEvents.Screens.homeScreen.name(),
-                    ElasticEvents.ActionsKey.echoFailed.name(), s1, errorCallId, AppHelper.getInstance().selectedVoice != null ? AppHelper.getInstance().selectedVoice.getCode() : "",
+                    ElasticEvents.ActionsKey.echoFailed.name(), statusCode, errorCallId, AppHelper.getInstance().selectedVoice != null ? AppHelper.getInstance().selectedVoice.getCode() : "",
                     "", "", "", "", "", "",
                     "", "", "", "", isNewUser);
         } catch (Exception e) {
@@ -1576,7 +1576,7 @@ public class HomeActivity extends AppCompatActivity implements CoreCallStateChan
     }
 
     @Override
-    public void callReleased(String releasedCallId, int s1) {
+    public void callReleased(String releasedCallId, int statusCode) {
         // Goes through the static instance, which is the most recently created home screen.
         HomeActivity.getInstance().stopEcho();
     }
