@@ -355,9 +355,9 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
             alertDialogBuilder.setMessage(alertMessage);
             alertDialogBuilder.setPositiveButton(getResources().getString(R.string.recharge),
                     //listener
-                    (arg0, arg1) -> {
+                    (dialog, which) -> {
                         openRechargeScreen();
-                        arg0.dismiss();
+                        dialog.dismiss();
                     });
 
             lowCreditsAlertDialog = alertDialogBuilder.create();
@@ -416,7 +416,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
         // in updateIcons reach all of them.
         pager.setOffscreenPageLimit(mCallingAdapter.getCount());
 
-        ViewPager vp_voice= (ViewPager) findViewById(R.id.activity_callingVp_viewPager);
+        ViewPager vp_voice= findViewById(R.id.activity_callingVp_viewPager);
         vp_voice.setAdapter(mCallingAdapter);
         vp_voice.setOffscreenPageLimit(mCallingAdapter.getCount());
         pager.setClipChildren(false);
@@ -496,23 +496,23 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initGUI() {
-        uiRlroot = (LinearLayout) findViewById(R.id.calling_screen_layout);
-        callDeclineLayout = (RelativeLayout) findViewById(R.id.callDeclineLayout);
-        findViewById(R.id.trans_layer).setAlpha((float) 0.4);
+        uiRlroot = findViewById(R.id.calling_screen_layout);
+        callDeclineLayout = findViewById(R.id.callDeclineLayout);
+        findViewById(R.id.trans_layer).setAlpha(0.4f);
         findViewById(R.id.trans_layer).setVisibility(View.VISIBLE);
         selectedItem = findViewById(R.id.selectedItem);
         setSelectedItem();
-        hold_btn = (ImageView) findViewById(R.id.callHold);
+        hold_btn = findViewById(R.id.callHold);
         hold_btn.setOnClickListener(this);
 
-        speaker_btn = (ImageView) findViewById(R.id.callSpeaker);
+        speaker_btn = findViewById(R.id.callSpeaker);
         speaker_btn.setOnClickListener(this);
 
-        mute_btn = (ImageView) findViewById(R.id.callMute);
+        mute_btn = findViewById(R.id.callMute);
         mute_btn.setOnClickListener(this);
-        TextView nameAfterCallingStartedTextView = (TextView) findViewById(R.id.calling_no);
+        TextView nameAfterCallingStartedTextView = findViewById(R.id.calling_no);
 
-        ImageView callDecline_button = (ImageView) findViewById(R.id.callDecline);
+        ImageView callDecline_button = findViewById(R.id.callDecline);
         callDecline_button.setOnClickListener(this);
         callDeclineLayout.setOnClickListener(this);
 
@@ -555,7 +555,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
 
             enableDisableSpeakerDeclineControl(false);
 
-            findViewById(R.id.trans_layer).setAlpha((float) 0.4);
+            findViewById(R.id.trans_layer).setAlpha(0.4f);
             findViewById(R.id.trans_layer).setVisibility(View.VISIBLE);
 
 
@@ -617,8 +617,8 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
                 child.setEnabled(enable);
             }
 
-            speaker_btn.setAlpha((float) 0.5);
-            callDeclineLayout.setAlpha((float) 0.5);
+            speaker_btn.setAlpha(0.5f);
+            callDeclineLayout.setAlpha(0.5f);
         } else {
             speaker_btn.setOnClickListener(this);
 
@@ -809,7 +809,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
         // With no started timer, or a non-positive elapsed time, the duration is stored as "0".
         if (isCallTimerStarted) {
 
-            Chronometer mCallTime = (Chronometer) findViewById(R.id.callTimer);
+            Chronometer mCallTime = findViewById(R.id.callTimer);
 
             long elapsedMillis = SystemClock.elapsedRealtime() - mCallTime.getBase();
 
@@ -818,21 +818,21 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
             if (elapsedMillis > 0) {
 
                 // Whole seconds minus the whole minutes counted in seconds leaves the seconds
-                // part. For example, 125000 ms gives 125 - 120 = 5, with Minutes = 2, stored as "2
+                // part. For example, 125000 ms gives 125 - 120 = 5, with minutes = 2, stored as "2
                 // mins 5 secs". Minutes is not capped at 60, so a 61-minute call reads "61 mins
                 // ...".
-                long Seconds = TimeUnit.MILLISECONDS.toSeconds(elapsedMillis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(elapsedMillis));
-                long Minutes = TimeUnit.MILLISECONDS.toMinutes(elapsedMillis);
+                long seconds = TimeUnit.MILLISECONDS.toSeconds(elapsedMillis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(elapsedMillis));
+                long minutes = TimeUnit.MILLISECONDS.toMinutes(elapsedMillis);
 
                 // Branch order decides the text. 60000 ms gives "1 mins", because seconds 0 skips
                 // the first branch. 45000 ms gives "45 secs". Anything under 1000 ms gives "0
                 // secs".
-                if (Minutes != 0 && Seconds != 0) {
-                    recentCallLog.setDuration(Minutes + " mins " + Seconds + " secs");
-                } else if (Minutes == 0) {
-                    recentCallLog.setDuration(Seconds + " secs");
+                if (minutes != 0 && seconds != 0) {
+                    recentCallLog.setDuration(minutes + " mins " + seconds + " secs");
+                } else if (minutes == 0) {
+                    recentCallLog.setDuration(seconds + " secs");
                 } else {
-                    recentCallLog.setDuration(Minutes + " mins");
+                    recentCallLog.setDuration(minutes + " mins");
                 }
             } else {
                 recentCallLog.setDuration("0");
@@ -1012,8 +1012,8 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
                             // Keeps only the part after the last '/', so "a/b/c.wav" gives
                             // "c.wav". With no '/' the whole string is kept, because lastIndexOf
                             // returns -1.
-                            String result = audiourl.substring(audiourl.lastIndexOf('/') + 1);
-                user_agent_obj.put("pfname", result);
+                            String fileName = audiourl.substring(audiourl.lastIndexOf('/') + 1);
+                user_agent_obj.put("pfname", fileName);
             }
         }
 
@@ -1038,8 +1038,8 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
             mute_btn.setClickable(enable);
             hold_btn.setClickable(enable);
 
-            mute_btn.setAlpha((float) 0.5);
-            hold_btn.setAlpha((float) 0.5);
+            mute_btn.setAlpha(0.5f);
+            hold_btn.setAlpha(0.5f);
 
             mute_btn.setOnClickListener(null);
             hold_btn.setOnClickListener(null);
@@ -1065,7 +1065,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
         runOnUiThread(() -> {
 
             findViewById(R.id.calling_txt).setVisibility(View.VISIBLE);
-            Chronometer mCallTime = (Chronometer) findViewById(R.id.callTimer);
+            Chronometer mCallTime = findViewById(R.id.callTimer);
             String errorMsg = getString(R.string.error_in_call);
 
             // Pause and resume messages hide the text and show the timer, as does an empty or null
@@ -1099,7 +1099,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
                     mCallTime.setVisibility(View.GONE);
                 logManager.logsForDebugging(TAG, "updateCallStatusMessage 2: " + message);
                 findViewById(R.id.calling_txt).setVisibility(View.VISIBLE);
-                TextView calling_txt = (TextView) findViewById(R.id.calling_txt);
+                TextView calling_txt = findViewById(R.id.calling_txt);
                 calling_txt.setText(errorMsg);
 
             } else {
@@ -1119,7 +1119,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
         // by updateCallHistory to decide whether a duration exists.
         if (!isCallTimerStarted) {
             logManager.logsForDebugging(TAG, "Start Call timer");
-            Chronometer mCallTime = (Chronometer) findViewById(R.id.callTimer);
+            Chronometer mCallTime = findViewById(R.id.callTimer);
 
             if (mCallTime != null) mCallTime.setVisibility(View.VISIBLE);
             findViewById(R.id.calling_txt).setVisibility(View.GONE);
@@ -1166,7 +1166,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
                 .getNotificationsManager().destroy();
         stopInviteTimer();
 
-        unregisterBroadcostReceiver();
+        unregisterBroadcastReceiver();
         dialogDismissHandler.removeCallbacksAndMessages(null);
         callingScreenDismissHandler.removeCallbacksAndMessages(null);
         // cancelAllWork cancels every WorkManager request of the app, not only the
@@ -1336,7 +1336,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
 
             enableDisableSpeakerDeclineControl(false);
 
-            findViewById(R.id.trans_layer).setAlpha((float) 0.4);
+            findViewById(R.id.trans_layer).setAlpha(0.4f);
             findViewById(R.id.trans_layer).setVisibility(View.VISIBLE);
 
 
@@ -1382,9 +1382,9 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void openHomeScreenActivity() {
-        Intent homeProfileActivity = new Intent(CallingActivity.this, HomeActivity.class);
-        homeProfileActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(homeProfileActivity);
+        Intent homeIntent = new Intent(CallingActivity.this, HomeActivity.class);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(homeIntent);
         finishAffinity();
     }
 
@@ -1400,7 +1400,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
         intentFilterPhoneStateListener.addAction("android.intent.action.NEW_OUTGOING_CALL");
     }
 
-    private void unregisterBroadcostReceiver() {
+    private void unregisterBroadcastReceiver() {
         unregisterReceiver(networkChangedReceiver);
     }
 
@@ -1526,7 +1526,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
         if (!wakeLock.isHeld()) wakeLock.acquire();
     }
 
-    private void updateCallStatusMessage1(String errorMsg) {
+    private void updateCallEndStatusMessage(String errorMsg) {
 
         logManager.logsForDebugging(TAG, "updateCallStatusMessage::"+app_protocolCode);
 
@@ -1541,8 +1541,8 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
 
             String errorCallStatusMsg = errorMsg;
             View callingmessage = findViewById(R.id.calling_txt);
-            Chronometer mCallTime = (Chronometer) findViewById(R.id.callTimer);
-            String errorMsg2 = getString(R.string.error_in_call);
+            Chronometer mCallTime = findViewById(R.id.callTimer);
+            String genericErrorMsg = getString(R.string.error_in_call);
 
             // Protocol-code checks come before any text matching. The message text is examined
             // only when app_protocolCode matches none of them. A code of 0 does not start with 5,
@@ -1552,7 +1552,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
                 ShowInAppMessage inAppMessage = new ShowInAppMessage(CallingActivity.this, 12, finishClickListener, false);
                 inAppMessage.displayInAppMessage();
 
-                errorCallStatusMsg = errorMsg2;
+                errorCallStatusMsg = genericErrorMsg;
             }
 
             else  if(app_protocolCode==603)
@@ -1560,14 +1560,14 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
                 ShowInAppMessage inAppMessage = new ShowInAppMessage(CallingActivity.this , 12, finishClickListener, false);
                 inAppMessage.displayInAppMessage();
 
-                errorCallStatusMsg = errorMsg2;
+                errorCallStatusMsg = genericErrorMsg;
             }
             else  if(app_protocolCode==480)
             {
                 ShowInAppMessage inAppMessage = new ShowInAppMessage(CallingActivity.this, 10, finishClickListener, false);
                 inAppMessage.displayInAppMessage();
 
-                errorCallStatusMsg = errorMsg2;
+                errorCallStatusMsg = genericErrorMsg;
             }
 
             else  if(app_protocolCode==403)
@@ -1575,13 +1575,13 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
                 ShowInAppMessage inAppMessage = new ShowInAppMessage(CallingActivity.this, 11, openRechargeClickListener, false);
                 inAppMessage.displayInAppMessage();
 
-                errorCallStatusMsg = errorMsg2;
+                errorCallStatusMsg = genericErrorMsg;
             } else  if(app_protocolCode==420)
             {
                 ShowInAppMessage inAppMessage = new ShowInAppMessage(CallingActivity.this, 7, finishClickListener, false);
                 inAppMessage.displayInAppMessage();
 
-                errorCallStatusMsg = errorMsg2;
+                errorCallStatusMsg = genericErrorMsg;
             } else if (app_protocolCode == 410) {
 
                 errorCallStatusMsg = getString(R.string.calling_410_gone_info);
@@ -1604,7 +1604,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
 
                         ShowInAppMessage inAppMessage = new ShowInAppMessage(CallingActivity.this, 12, finishClickListener, false);
                         inAppMessage.displayInAppMessage();
-                        errorCallStatusMsg = errorMsg2;
+                        errorCallStatusMsg = genericErrorMsg;
 
                     }
                     // temporary not available
@@ -1612,69 +1612,69 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
 
                         ShowInAppMessage inAppMessage = new ShowInAppMessage(CallingActivity.this, 12, finishClickListener, false);
                         inAppMessage.displayInAppMessage();
-                        errorCallStatusMsg = errorMsg2;
+                        errorCallStatusMsg = genericErrorMsg;
                     } else if (errorCallStatusMsg.contains("420")) {
 
                         ShowInAppMessage inAppMessage = new ShowInAppMessage(CallingActivity.this, 7, finishClickListener, false);
                         inAppMessage.displayInAppMessage();
-                        errorCallStatusMsg = errorMsg2;
+                        errorCallStatusMsg = genericErrorMsg;
 
                     } else if (errorCallStatusMsg.contains("Not Found") || errorCallStatusMsg.contains("Not found")
                     ) {
                         ShowInAppMessage inAppMessage = new ShowInAppMessage(CallingActivity.this, 10, finishClickListener, false);
                         inAppMessage.displayInAppMessage();
-                        errorCallStatusMsg = errorMsg2;
+                        errorCallStatusMsg = genericErrorMsg;
                     } else if (errorCallStatusMsg.contains("Not Implemented") || errorCallStatusMsg.contains("Not implemented") || errorCallStatusMsg.contains("Not Allowed") || errorCallStatusMsg.contains("Not allowed")) {
 
                         ShowInAppMessage inAppMessage = new ShowInAppMessage(CallingActivity.this, 11, openRechargeClickListener, false);
                         inAppMessage.displayInAppMessage();
-                        errorCallStatusMsg = errorMsg2;
+                        errorCallStatusMsg = genericErrorMsg;
                     } else if (errorCallStatusMsg.contains("Server internal failure")) {
                         ShowInAppMessage inAppMessage = new ShowInAppMessage(CallingActivity.this, 12, finishClickListener, false);
                         inAppMessage.displayInAppMessage();
-                        errorCallStatusMsg = errorMsg2;
+                        errorCallStatusMsg = genericErrorMsg;
                     } else if (errorCallStatusMsg.contains("Forbidden")) {
                         logManager.logsForDebugging(TAG, "message:" + errorCallStatusMsg);
 
                         ShowInAppMessage inAppMessage = new ShowInAppMessage(CallingActivity.this, 11, openRechargeClickListener, false);
                         inAppMessage.displayInAppMessage();
-                        errorCallStatusMsg = errorMsg2;
+                        errorCallStatusMsg = genericErrorMsg;
 
 
                     } else if (errorCallStatusMsg.contains("IO error") || errorCallStatusMsg.contains("I/O error") || errorCallStatusMsg.contains("IOError")) {
                         ShowInAppMessage inAppMessage = new ShowInAppMessage(CallingActivity.this, 2, finishClickListener, false);
                         inAppMessage.displayInAppMessage();
-                        errorCallStatusMsg = errorMsg2;
+                        errorCallStatusMsg = genericErrorMsg;
 
                     } else if (errorCallStatusMsg.contains("Request Timeout") || errorCallStatusMsg.contains("Request timeout") || errorCallStatusMsg.contains("timeout") || errorCallStatusMsg.contains("RequestTimeout")) {
                         ShowInAppMessage inAppMessage = new ShowInAppMessage(CallingActivity.this, 12, finishClickListener, false);
                         inAppMessage.displayInAppMessage();
-                        errorCallStatusMsg = errorMsg2;
+                        errorCallStatusMsg = genericErrorMsg;
 
                     } else if (errorCallStatusMsg.contains("NotAnswered")) {
 
                         ShowInAppMessage inAppMessage = new ShowInAppMessage(CallingActivity.this, 12, finishClickListener, false);
                         inAppMessage.displayInAppMessage();
-                        errorCallStatusMsg = errorMsg2;
+                        errorCallStatusMsg = genericErrorMsg;
 
                     } else if (errorCallStatusMsg.contains("603 declined")) {
                         ShowInAppMessage inAppMessage = new ShowInAppMessage(CallingActivity.this, 12, finishClickListener, false);
                         inAppMessage.displayInAppMessage();
-                        errorCallStatusMsg = errorMsg2;
+                        errorCallStatusMsg = genericErrorMsg;
                     } else if (errorCallStatusMsg.contains("Declined")) {
                         ShowInAppMessage inAppMessage = new ShowInAppMessage(CallingActivity.this, 12, finishClickListener, false);
                         inAppMessage.displayInAppMessage();
-                        errorCallStatusMsg = errorMsg2;
+                        errorCallStatusMsg = genericErrorMsg;
 
                     } else if (errorCallStatusMsg.contains("declined")) {
                         ShowInAppMessage inAppMessage = new ShowInAppMessage(CallingActivity.this, 12, finishClickListener, false);
                         inAppMessage.displayInAppMessage();
-                        errorCallStatusMsg = errorMsg2;
+                        errorCallStatusMsg = genericErrorMsg;
 
                     } else if (errorCallStatusMsg.contains("Temporarily unavailable")) {
                         ShowInAppMessage inAppMessage = new ShowInAppMessage(CallingActivity.this, 12, finishClickListener, false);
                         inAppMessage.displayInAppMessage();
-                        errorCallStatusMsg = errorMsg2;
+                        errorCallStatusMsg = genericErrorMsg;
 
                     } else if (errorCallStatusMsg.contains("Gone") || errorCallStatusMsg.contains("gone")) {
 
@@ -1689,7 +1689,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
 
                         ShowInAppMessage inAppMessage = new ShowInAppMessage(CallingActivity.this, 15, finishClickListener, false);
                         inAppMessage.displayInAppMessage();
-                        errorCallStatusMsg = errorMsg2;
+                        errorCallStatusMsg = genericErrorMsg;
                     }
 
                 } else {
@@ -1736,10 +1736,10 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
     private View.OnClickListener openRechargeClickListener = view -> openRechargeScreen();
 
     @Override
-    public void callEnd(String errorMsg, int app_protocolCode1) {
+    public void callEnd(String errorMsg, int protocolCode) {
 
         logManager.logsForDebugging(TAG, "finishing call : callEnd");
-        app_protocolCode = app_protocolCode1;
+        app_protocolCode = protocolCode;
 
         callingScreenDismissHandler.removeCallbacksAndMessages(null);
 
@@ -1748,7 +1748,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
         LinphoneApplication.Companion.getCoreContext().hangUp();
         if (wakeLock.isHeld()) wakeLock.release();
         updateCallHistory();
-        updateCallStatusMessage1(errorMsg);
+        updateCallEndStatusMessage(errorMsg);
         finishCall(false);
     }
 
@@ -1788,7 +1788,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
         logManager.logsForDebugging(TAG, "finishing call : callocallerror");
         if (wakeLock.isHeld()) wakeLock.release();
         // Unlike callEnd, the status message is set before the history is updated.
-        updateCallStatusMessage1(errorMsg);
+        updateCallEndStatusMessage(errorMsg);
         updateCallHistory();
         finishCall(false);
         // The error is also reported to the server. That response is not used.
@@ -1796,7 +1796,7 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
 
     }
     @Override
-    public void callIdle(String errorMsg, int app_protocolCode1) {
+    public void callIdle(String errorMsg, int protocolCode) {
         callingScreenDismissHandler.removeCallbacksAndMessages(null);
         logManager.logsForDebugging(TAG, "callIdle::"+errorMsg);
 
@@ -1805,16 +1805,16 @@ public class CallingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void callReleased(String errorMsg, int app_protocolCode1) {
+    public void callReleased(String errorMsg, int protocolCode) {
 
         callingScreenDismissHandler.removeCallbacksAndMessages(null);
         logManager.logsForDebugging(TAG, "callReleased::"+errorMsg);
-        app_protocolCode = app_protocolCode1;
+        app_protocolCode = protocolCode;
 
         LinphoneApplication.Companion.getCoreContext().hangUp();
         if (wakeLock.isHeld()) wakeLock.release();
         updateCallHistory();
-        updateCallStatusMessage1(errorMsg);
+        updateCallEndStatusMessage(errorMsg);
         finishCall(false);
     }
 
