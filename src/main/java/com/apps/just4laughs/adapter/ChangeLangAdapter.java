@@ -46,9 +46,9 @@ public class ChangeLangAdapter extends RecyclerView.Adapter<ChangeLangAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            uiTv_langName = (TextView) view.findViewById(R.id.recycler_changeLangListTv_name);
-            uiImg_selectedImg=(ImageView)view.findViewById(R.id.recycler_changeLangListImg_checkBox);
-            uiIv_langIcon = (ImageView)view.findViewById(R.id.recycler_changeLangListIv_icon);
+            uiTv_langName = view.findViewById(R.id.recycler_changeLangListTv_name);
+            uiImg_selectedImg= view.findViewById(R.id.recycler_changeLangListImg_checkBox);
+            uiIv_langIcon = view.findViewById(R.id.recycler_changeLangListIv_icon);
         }
     }
 

@@ -131,7 +131,7 @@ public class HomeBackgroundAdapter extends RecyclerView.Adapter<HomeBackgroundAd
         TextView uiITv_backgroundname;
         public ViewHoldder(View itemView) {
             super(itemView);
-            uiIv_backgroundicon = (ImageView)itemView.findViewById(R.id.recycler_homebackgroundsoundimage);
+            uiIv_backgroundicon = itemView.findViewById(R.id.recycler_homebackgroundsoundimage);
             // The icon is a square with each side equal to height, 20% of the screen height, set
             // in the constructor. These params assume the icon's parent is a LinearLayout.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(height,height);
@@ -139,7 +139,7 @@ public class HomeBackgroundAdapter extends RecyclerView.Adapter<HomeBackgroundAd
             params.topMargin= 10;
 
             uiIv_backgroundicon.setLayoutParams(params);
-            uiITv_backgroundname=(TextView)itemView.findViewById(R.id.recycler_homebackgroundsoundname);
+            uiITv_backgroundname= itemView.findViewById(R.id.recycler_homebackgroundsoundname);
         }
     }
 }

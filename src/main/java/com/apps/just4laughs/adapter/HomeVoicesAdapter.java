@@ -72,11 +72,11 @@ public class HomeVoicesAdapter extends PagerAdapter {
         LayoutInflater layoutInflater = LayoutInflater.from(HomeActivity.getInstance());
         // Inflated without a parent. The view is attached to the container explicitly below.
         View imageWrapper = layoutInflater.inflate(R.layout.recycler_homevoiceadapter,null);
-        TextView voiceNameText=(TextView)imageWrapper.findViewById(R.id.adapter_voiceName);
-        ImageView voiceImageView=(ImageView)imageWrapper.findViewById(R.id.adapter_voiceimage);
+        TextView voiceNameText= imageWrapper.findViewById(R.id.adapter_voiceName);
+        ImageView voiceImageView= imageWrapper.findViewById(R.id.adapter_voiceimage);
 
-        RelativeLayout voiceTestrl=(RelativeLayout)imageWrapper.findViewById(R.id.voice_testll);
-        RelativeLayout voiceCallLl=(RelativeLayout)imageWrapper.findViewById(R.id.voice_call_ll);
+        RelativeLayout voiceTestrl= imageWrapper.findViewById(R.id.voice_testll);
+        RelativeLayout voiceCallLl= imageWrapper.findViewById(R.id.voice_call_ll);
 
         // voice is a single field shared by all pages, so it is overwritten by every page creation
         // and every click.

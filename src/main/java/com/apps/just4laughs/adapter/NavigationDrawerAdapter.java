@@ -72,7 +72,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<DrawerItem> {
                     .findViewById(R.id.item_text);
             drawerHolder.uiIvrefer = (ImageView) view
                     .findViewById(R.id.nav_drawer_ivrefer);
-            drawerHolder.icon = (ImageView) view.findViewById(R.id.row_icon);
+            drawerHolder.icon = view.findViewById(R.id.row_icon);
             view.setTag(drawerHolder);
 
             view.setClickable(true);
