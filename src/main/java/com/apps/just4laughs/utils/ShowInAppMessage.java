@@ -31,10 +31,7 @@ public class ShowInAppMessage {
         this.context = mContext;
         this.alertClickListener = clickListener;
         this.iscancellable = cancellable;
-        this.showSecondButton = showSecondButton;
-        this.secondButtonColor = secondButtonColor;
         this.firstButtonText = context.getString(R.string.ok);
-        this.firstButtonColor = firstButtonColor;
         // Default for any code outside 1 to 18, such as 0 or 19. It uses the same text as code 2
         // but keeps the red info icon instead of the service-not-available icon.
         this.message = context.getString(R.string.service_not_up);
